@@ -1,0 +1,7 @@
+package company.coquettish.onelive.android.model;
+
+/**
+ * 收支详情model
+ */
+public class DetailsModel {
+}
