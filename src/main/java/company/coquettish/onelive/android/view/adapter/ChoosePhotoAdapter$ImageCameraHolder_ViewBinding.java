@@ -1,5 +1,6 @@
 package company.coquettish.onelive.android.view.adapter;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,5 +20,16 @@ public class ChoosePhotoAdapter$ImageCameraHolder_ViewBinding implements Unbinde
 
     target.ivCamera = Utils.findRequiredViewAsType(source, R.id.iv_camera, "field 'ivCamera'", ImageView.class);
     target.cameraPreview = Utils.findRequiredViewAsType(source, R.id.preview_view, "field 'cameraPreview'", FrameLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ChoosePhotoAdapter.ImageCameraHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivCamera = null;
+    target.cameraPreview = null;
   }
 }

@@ -1,5 +1,6 @@
 package company.coquettish.onelive.android.view.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,5 +29,23 @@ public class RecyContentFragment_ViewBinding implements Unbinder {
         target.home_list_view_female_text = Utils.findRequiredViewAsType(source, R.id.home_list_view_female_text, "field 'home_list_view_female_text'", TextView.class);
         target.home_list_view_male = Utils.findRequiredView(source, R.id.home_list_view_male, "field 'home_list_view_male'");
         target.home_list_view_male_text = Utils.findRequiredViewAsType(source, R.id.home_list_view_male_text, "field 'home_list_view_male_text'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        RecyContentFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView_content = null;
+        target.home_swipeLayout = null;
+        target.home_list_screen = null;
+        target.home_list_view_other = null;
+        target.home_list_view = null;
+        target.home_list_view_female = null;
+        target.home_list_view_female_text = null;
+        target.home_list_view_male = null;
+        target.home_list_view_male_text = null;
     }
 }
