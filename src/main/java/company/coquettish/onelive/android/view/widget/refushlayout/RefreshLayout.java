@@ -52,7 +52,10 @@ public class RefreshLayout extends ViewGroup {
     /** Shows the header and refreshes as a pull would. */
     public void autoRefresh() {
         refreshing = true;
-        animateTo(headerHeight());
+        // Before the first layout the header has no height yet: onLayout brings it in then.
+        if (headerHeight() > 0) {
+            animateTo(headerHeight());
+        }
         if (refreshListener != null) {
             refreshListener.onRefresh();
         }
@@ -114,7 +117,6 @@ public class RefreshLayout extends ViewGroup {
             int childTop = child == header ? -child.getMeasuredHeight() : getPaddingTop() + params.topMargin;
             child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
         }
-        // A refresh started before the first layout knows the header's height only now.
         if (refreshing && (animator == null || !animator.isRunning())) {
             moveTo(headerHeight());
         }
