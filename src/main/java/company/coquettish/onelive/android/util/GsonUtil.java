@@ -44,8 +44,8 @@ public class GsonUtil {
         }
         return map;
     }
-    public static Object jsonToBean(String jsonStr, Class<?> cl) {
-        Object obj = null;
+    public static <T> T jsonToBean(String jsonStr, Class<T> cl) {
+        T obj = null;
         if (StringUtils.isEmpty(jsonStr)) {
             return obj;
         }
