@@ -32,12 +32,12 @@ public class AppManager {
     }
 
     /**
-     * 结束指定的Activity并移出栈
+     * 移出栈并结束指定的Activity；已销毁的（从onDestroy调来）只移出
      */
     public void finishActivity(Activity activity) {
         if (activity != null) {
             activityStack.remove(activity);
-            if (!activity.isFinishing()) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
                 activity.finish();
             }
         }
