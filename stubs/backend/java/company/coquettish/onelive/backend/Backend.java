@@ -1,6 +1,7 @@
 package company.coquettish.onelive.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class Backend {
         Map<String, Object> handle(Request request) throws Exception;
     }
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, String> MESSAGES = new HashMap<>();
     static {
         MESSAGES.put("100", "Success");
@@ -93,7 +94,7 @@ public class Backend {
                         if (handler == null && request.path.startsWith("/files/")) {
                             handler = Services::file;
                         }
-                        Object reply;
+                        Map<String, Object> reply;
                         synchronized (Backend.class) {
                             User user = USERS.get(parseId(request.headUserId));
                             if (user != null && !user.session.isEmpty() && user.session.equals(request.headSession)) {
