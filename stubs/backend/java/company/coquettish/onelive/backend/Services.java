@@ -49,9 +49,7 @@ class Services {
         int id;
         int buyerId;
         int sellerId;
-        float unitPrice;
-        long created = System.currentTimeMillis();
-        long answered;
+        boolean answered;
         boolean ended;
     }
 
@@ -61,9 +59,6 @@ class Services {
         int ownerId;
         int targetId;
         int callFlag;
-        long time;
-        long seconds;
-        float price;
     }
 
     static final Map<Integer, Order> ORDERS = new HashMap<>();
@@ -183,7 +178,6 @@ class Services {
         order.id = nextOrderId++;
         order.buyerId = buyer.id;
         order.sellerId = seller.id;
-        order.unitPrice = price;
         ORDERS.put(order.id, order);
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("id", order.id);
@@ -193,7 +187,7 @@ class Services {
         json.put("unitPrice", price);
         json.put("unitPriceDto", price);
         json.put("buyerOwnMoney", (float) buyer.money);
-        json.put("createTime", time(order.created));
+        json.put("createTime", time(System.currentTimeMillis()));
         json.put("min", String.valueOf((int) (buyer.money / price)));
         json.put("cut", "0");
         json.put("sellerAge", seller.userAge);
@@ -206,8 +200,8 @@ class Services {
     /** The chat center saw the called side answer. */
     static void answered(int orderId) {
         Order order = ORDERS.get(orderId);
-        if (order != null && order.answered == 0 && !order.ended) {
-            order.answered = System.currentTimeMillis();
+        if (order != null && !order.ended) {
+            order.answered = true;
         }
     }
 
@@ -221,25 +215,19 @@ class Services {
             return;
         }
         order.ended = true;
-        long now = System.currentTimeMillis();
-        long seconds = order.answered == 0 ? 0 : (now - order.answered) / 1000;
-        int sellerFlag = order.answered != 0 ? 1 : byUserId == order.sellerId ? 3 : 2;
-        if (order.answered != 0) {
+        if (order.answered) {
             Backend.USERS.get(order.sellerId).answeredCalls++;
         }
-        CALLS.add(record(order.buyerId, order.sellerId, 0, now, seconds, order.unitPrice));
-        CALLS.add(record(order.sellerId, order.buyerId, sellerFlag, now, seconds, order.unitPrice));
+        CALLS.add(record(order.buyerId, order.sellerId, 0));
+        CALLS.add(record(order.sellerId, order.buyerId, order.answered ? 1 : byUserId == order.sellerId ? 3 : 2));
     }
 
-    private static CallRecord record(int ownerId, int targetId, int callFlag, long time, long seconds, float price) {
+    private static CallRecord record(int ownerId, int targetId, int callFlag) {
         CallRecord record = new CallRecord();
         record.id = CALLS.size() + 1;
         record.ownerId = ownerId;
         record.targetId = targetId;
         record.callFlag = callFlag;
-        record.time = time;
-        record.seconds = seconds;
-        record.price = price;
         return record;
     }
 
@@ -254,7 +242,7 @@ class Services {
             }
             User target = Backend.USERS.get(record.targetId);
             Map<String, Object> line = new LinkedHashMap<>();
-            line.put("id", String.valueOf(record.id));
+            line.put("id", record.id);
             line.put("targetId", String.valueOf(record.targetId));
             line.put("nickName", target.nickName);
             line.put("headUrl", target.portrait);
@@ -262,8 +250,6 @@ class Services {
             line.put("price", target.userPrice);
             line.put("callFlag", record.callFlag);
             line.put("status", 2);
-            line.put("createTime", time(record.time));
-            line.put("duration", String.valueOf(record.seconds));
             lines.add(line);
         }
         return Backend.page(lines, r);
