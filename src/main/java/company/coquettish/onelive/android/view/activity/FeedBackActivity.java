@@ -1,0 +1,50 @@
+package company.coquettish.onelive.android.view.activity;
+
+import android.os.Bundle;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
+
+import company.coquettish.onelive.android.R;
+import company.coquettish.onelive.android.reactnativekm.KMReactNativePackageManager;
+
+/**
+ * 意见反馈，邮件经 KMRNNavigation.pushSendFeedbackEmail 发出（React Native 页面）
+ */
+public class FeedBackActivity extends BaseAppCompatActivity {
+
+    private ReactInstanceManager mReactInstanceManager;
+    private String moduleName = "Feedback";
+
+    @Override
+    protected int getContentViewLayoutId() {
+        return R.layout.activity_feed_back;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        title.setText(R.string.feed_back_title);
+        ReactRootView rootView = (ReactRootView) findViewById(R.id.feedback_rootview);
+        mReactInstanceManager = KMReactNativePackageManager.getInstance().getReactInstanceManager();
+        rootView.startReactApplication(mReactInstanceManager, moduleName, null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mReactInstanceManager.onHostResume(this, null);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mReactInstanceManager.onHostPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mReactInstanceManager.onHostDestroy(this);
+    }
+}

@@ -1,0 +1,210 @@
+package company.coquettish.onelive.android.view.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import company.coquettish.onelive.android.R;
+import company.coquettish.onelive.android.model.HomeUser;
+import company.coquettish.onelive.android.service.ZcallSocketService;
+import company.coquettish.onelive.android.util.ControlDataUtil;
+import company.coquettish.onelive.android.util.PreferencesUtils;
+import company.coquettish.onelive.android.util.ToastUtil;
+import company.coquettish.onelive.android.view.fragment.MenuLeftFragment;
+import company.coquettish.onelive.android.view.fragment.MenuRightFragment;
+import company.coquettish.onelive.android.view.fragment.RecyContentFragment;
+
+/**
+ * 主页：热门、新人两页，左侧菜单，右侧通话记录
+ */
+public class MainActivity extends BaseAppCompatActivity implements View.OnClickListener {
+
+    // 登录时 ControlDataUtil.saveData 存下的用户资料
+    private static final String[] USER_KEYS = {"userId", "session", "portrait", "sex", "age", "city",
+            "nickName", "isPerfect", "showId", "notrouble", "userPrice", "email", "money", "user_intro",
+            "isThirdLogin"};
+
+    private DrawerLayout drawerLayout;
+    private ViewPager viewPager;
+    private TextView tabHot;
+    private TextView tabNew;
+    private Fragment[] pages = new Fragment[2];
+    private MenuLeftFragment menuLeftFragment;
+    private MenuRightFragment menuRightFragment;
+
+    @Override
+    protected int getContentViewLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+        registerBoradcastReceiver();
+        if (ControlDataUtil.validateSession(this)) {
+            startSocketService();
+        }
+    }
+
+    private void initViews() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
+        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        tabHot = (TextView) findViewById(R.id.main_tab_hot);
+        tabNew = (TextView) findViewById(R.id.main_tab_new);
+        tabHot.setOnClickListener(this);
+        tabNew.setOnClickListener(this);
+        findViewById(R.id.main_left_btn).setOnClickListener(this);
+        findViewById(R.id.main_right_btn).setOnClickListener(this);
+
+        pages[0] = RecyContentFragment.newInstance(0);
+        pages[1] = RecyContentFragment.newInstance(1);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setSelectTab(position);
+            }
+        });
+        setSelectTab(0);
+
+        menuLeftFragment = new MenuLeftFragment();
+        menuRightFragment = new MenuRightFragment();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_left_menu, menuLeftFragment)
+                .replace(R.id.main_right_menu, menuRightFragment)
+                .commit();
+    }
+
+    private void setSelectTab(int position) {
+        tabHot.setSelected(position == 0);
+        tabNew.setSelected(position == 1);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.main_tab_hot:
+                viewPager.setCurrentItem(0);
+                break;
+            case R.id.main_tab_new:
+                viewPager.setCurrentItem(1);
+                break;
+            case R.id.main_left_btn:
+                drawerLayout.openDrawer(GravityCompat.START);
+                break;
+            case R.id.main_right_btn:
+                drawerLayout.openDrawer(GravityCompat.END);
+                break;
+        }
+    }
+
+    private void startSocketService() {
+        startService(new Intent(this, ZcallSocketService.class));
+    }
+
+    /**
+     * 修改头像：资料未完善时先去完善资料
+     */
+    public void doUpdateAcator() {
+        if (!PreferencesUtils.getString(this, "isPerfect", "1").equals("2")) {
+            startActivity(CompletionActivity.class);
+        } else {
+            HomeUser user = new HomeUser();
+            user.id = Integer.valueOf(PreferencesUtils.getString(this, "userId", ""));
+            Bundle bd = new Bundle();
+            bd.putParcelable("user", user);
+            startActivity(EditInfoImgActivity.class, bd);
+        }
+    }
+
+    /**
+     * 退出登录
+     * @param isExpired 是否被挤下线
+     */
+    public void logout(final boolean isExpired) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (String key : USER_KEYS) {
+                    PreferencesUtils.remove(context, key);
+                }
+                stopService(new Intent(context, ZcallSocketService.class));
+                menuRightFragment.initData(true);
+                if (isExpired) {
+                    ToastUtil.customToast(context, R.string.main_logout_expired, 4);
+                }
+                startActivity(LoginActivity.class);
+            }
+        });
+    }
+
+    public void registerBoradcastReceiver() {
+        IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction("action_logout");
+        myIntentFilter.addAction("action_seller_isonline");
+        myIntentFilter.addAction("action_main_seesion");
+        myIntentFilter.addAction("action_notify_num");
+        myIntentFilter.addAction("android.intent.action.update_call_log");
+        myIntentFilter.addAction("action_login");
+        myIntentFilter.addAction("android.intent.action.login.toast");
+        registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getAction()) {
+                case "action_logout":
+                    logout(intent.getBooleanExtra("expired", false));
+                    break;
+                case "action_seller_isonline":
+                case "action_main_seesion":
+                    String isNotrouble = intent.getStringExtra("isNotrouble");
+                    if (isNotrouble == null) {
+                        isNotrouble = PreferencesUtils.getString(context, "notrouble", "0");
+                    }
+                    menuLeftFragment.showNotroubleBtn(isNotrouble, intent.getBooleanExtra("video_auto", false));
+                    break;
+                case "action_notify_num":
+                    menuLeftFragment.setRed_point(true);
+                    break;
+                case "android.intent.action.update_call_log":
+                case "action_login":
+                    menuRightFragment.initData(true);
+                    startSocketService();
+                    break;
+                case "android.intent.action.login.toast":
+                    ToastUtil.customToast(MainActivity.this, intent.getStringExtra("loginToast"), 2);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+}
