@@ -60,7 +60,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
     }
 
     /**
-     * 验证邮箱是否已注册：成功表示未注册，1015 表示已注册
+     * 验证邮箱是否已注册：dataCollection 为 "1" 表示已注册
      */
     private void validateRegister(final String email) {
         HashMap<String, String> map = new HashMap<>();
@@ -72,11 +72,13 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             @Override
             public void success(Response<BaseModel> response) {
                 if (!ValidateUtil.verifyResult(LoginActivity.this, response)) {
-                    RegisterActivity.skipIntent(LoginActivity.this, email, "0");
-                } else if (response.body() != null && "1015".equals(response.body().getResultCode())) {
-                    Intent intent = new Intent(context, LoginInputPwdActivity.class);
-                    intent.putExtra("account", email);
-                    startActivity(intent);
+                    if ("1".equals(String.valueOf(response.body().getDataCollection()))) {
+                        Intent intent = new Intent(context, LoginInputPwdActivity.class);
+                        intent.putExtra("account", email);
+                        startActivity(intent);
+                    } else {
+                        RegisterActivity.skipIntent(LoginActivity.this, email, "0");
+                    }
                 }
             }
         });
