@@ -89,7 +89,7 @@ public interface ApiInterface {
     //获取用户资料
     @FormUrlEncoded
     @POST
-    Call<BaseDataModel<HomeUser>> getProfile(@Url String url, @FieldMap Map<String, String> fields);
+    Call<BaseDataModel<HomeUser>> getProfile(@Url String url, @FieldMap Map<String, Object> fields);
 
     //修改密码
     @FormUrlEncoded
@@ -99,7 +99,7 @@ public interface ApiInterface {
     //查询主页数据
     @FormUrlEncoded
     @POST
-    Call<BaseListDataModel<HomeUser>> newPerson(@Url String url, @FieldMap Map<String, String> fields);
+    Call<BaseListDataModel<HomeUser>> newPerson(@Url String url, @FieldMap Map<String, Object> fields);
 
 
     //    上传封面
@@ -274,7 +274,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST
-    Call<BaseModel<String>> addBlacklist(@Url String url, @FieldMap Map<String, String> fields);
+    Call<BaseModel<String>> addBlacklist(@Url String url, @FieldMap Map<String, Object> fields);
 
     /**
      * 移除黑名单
