@@ -141,7 +141,7 @@ public class WithdrawalsActivity extends BaseAppCompatActivity implements View.O
             @Override
             public void success(Response<BaseModel<String>> response) {
                 if (!ValidateUtil.verifyResult(context, response)) {
-                    ToastUtil.customToast(context, StringUtils.getResString(context, response.body().getResultCode()), 2);
+                    ToastUtil.customToast(context, response.body().getResultMessage(), 2);
                     getWithdrawalInfo();
                 }
             }
