@@ -201,7 +201,7 @@ public class IabHelper {
             }
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
         } else if (resultCode == Activity.RESULT_OK) {
-            listener.onIabPurchaseFinished(new IabResult(responseCode, "Problem purchashing item."), null);
+            listener.onIabPurchaseFinished(new IabResult(responseCode, "Problem purchasing item."), null);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
         } else {
@@ -278,11 +278,11 @@ public class IabHelper {
     public static String getResponseDesc(int code) {
         String[] billingDesc = ("0:OK/1:User Canceled/2:Service Unavailable/3:Billing Unavailable/4:Item unavailable/"
                 + "5:Developer Error/6:Error/7:Item Already Owned/8:Item not owned").split("/");
-        String[] helperDesc = ("0:OK/-1001:Remote exception during initialization/-1002:Bad response received/"
+        String[] helperDesc = ("-1001:Remote exception during initialization/-1002:Bad response received/"
                 + "-1003:Purchase signature verification failed/-1004:Send intent failed/-1005:User cancelled/"
                 + "-1006:Unknown purchase response").split("/");
         if (code >= 0 && code < billingDesc.length) return billingDesc[code];
-        if (code <= -1001 && code >= -1006) return helperDesc[-1000 - code];
+        if (code <= -1001 && code >= -1006) return helperDesc[-1001 - code];
         return code + ":Unknown";
     }
 
