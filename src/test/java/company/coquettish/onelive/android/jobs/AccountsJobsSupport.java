@@ -1,0 +1,54 @@
+package company.coquettish.onelive.android.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import company.coquettish.onelive.android.R;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the account and home job tests: waiting for real answers, following intents. */
+final class AccountsJobsSupport {
+
+    private AccountsJobsSupport() {
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        fail("condition not met within 10 s");
+    }
+
+    /** Opens the activity that the given one started last, as the system would. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The text of the banner ToastUtil.customToast shows over an activity, or null. */
+    static String banner(Activity activity) {
+        TextView message = (TextView) activity.getWindow().getDecorView().findViewById(R.id.sneaker_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    static void waitForBanner(Activity activity, String text) throws Exception {
+        assertNotNull(text);
+        waitUntil(() -> text.equals(banner(activity)));
+    }
+}
