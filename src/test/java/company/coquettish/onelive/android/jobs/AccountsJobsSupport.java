@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import company.coquettish.onelive.android.R;
+import company.coquettish.onelive.backend.Backend;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +21,20 @@ import static org.robolectric.Shadows.shadowOf;
 final class AccountsJobsSupport {
 
     private AccountsJobsSupport() {
+    }
+
+    /** Starts the backend stand-in, waiting up to 60 s while another test run on this machine holds its ports. */
+    static void startBackend() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(500)) {
+            try {
+                Backend.start();
+                return;
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for up to 10 s. */

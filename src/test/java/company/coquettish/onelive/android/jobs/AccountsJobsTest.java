@@ -1,15 +1,20 @@
 package company.coquettish.onelive.android.jobs;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import company.coquettish.onelive.android.R;
 import company.coquettish.onelive.android.service.ZcallSocketService;
 import company.coquettish.onelive.android.util.PreferencesUtils;
+import company.coquettish.onelive.android.view.activity.BindingMailActivity;
 import company.coquettish.onelive.android.view.activity.LoginActivity;
+import company.coquettish.onelive.android.view.activity.LoginInputPwdActivity;
 import company.coquettish.onelive.android.view.activity.MainActivity;
 import company.coquettish.onelive.android.view.activity.RegisterActivity;
+import company.coquettish.onelive.android.view.activity.VerifyPasswordActivity;
 import company.coquettish.onelive.backend.Backend;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.follow;
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startBackend;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +40,8 @@ public class AccountsJobsTest {
     private MainActivity main;
 
     @Before
-    public void setUp() {
-        Backend.start();
+    public void setUp() throws Exception {
+        startBackend();
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     }
@@ -45,8 +51,25 @@ public class AccountsJobsTest {
         Backend.stop();
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** From the home page to the password screen, which is left after trying the password. */
+    private LoginInputPwdActivity tryLogin(String email, String password) throws Exception {
+        main.startActivity(new Intent(main, LoginActivity.class));
+        LoginActivity login = follow(main, LoginActivity.class);
+        type(login, R.id.login_email, email);
+        login.findViewById(R.id.login_next).performClick();
+        LoginInputPwdActivity pwd = follow(login, LoginInputPwdActivity.class);
+        type(pwd, R.id.login_password, password);
+        pwd.findViewById(R.id.login_sign_in).performClick();
+        return pwd;
+    }
+
+    private void logIn(String email, String password) throws Exception {
+        LoginInputPwdActivity pwd = tryLogin(email, password);
+        waitUntil(pwd::isFinishing);
     }
 
     @Test
@@ -83,5 +106,75 @@ public class AccountsJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void loginWithTheRightPasswordAfterAWrongOne() throws Exception {
+        Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+        LoginInputPwdActivity pwd = tryLogin("anna@example.com", "wrong1");
+        TextView tip = (TextView) pwd.findViewById(R.id.login_password_tip);
+        waitUntil(() -> "Wrong password".equals(tip.getText().toString()));
+        assertTrue(tip.isShown());
+
+        type(pwd, R.id.login_password, "secret1");
+        pwd.findViewById(R.id.login_sign_in).performClick();
+        waitUntil(pwd::isFinishing);
+        assertFalse(PreferencesUtils.getString(main, "session", "").isEmpty());
+    }
+
+    @Test
+    public void passwordResetWithTheMailedCodeOpensMainLoggedIn() throws Exception {
+        Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+        LoginInputPwdActivity pwd = tryLogin("anna@example.com", "forgot");
+        pwd.findViewById(R.id.login_forget_pwd).performClick();
+        RegisterActivity register = follow(pwd, RegisterActivity.class);
+        waitUntil(() -> Backend.mailedCode("anna@example.com") != null);
+        type(register, R.id.etValidateCode, Backend.mailedCode("anna@example.com"));
+        type(register, R.id.etPassword, "newpass1");
+        register.findViewById(R.id.btnSignUp).performClick();
+        follow(register, MainActivity.class);
+        assertTrue(register.isFinishing());
+        assertFalse(PreferencesUtils.getString(main, "session", "").isEmpty());
+    }
+
+    @Test
+    public void bindingAnEmailWithTheMailedCode() throws Exception {
+        Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+        logIn("anna@example.com", "secret1");
+        BindingMailActivity binding = Robolectric.buildActivity(BindingMailActivity.class).setup().get();
+        View confirm = binding.findViewById(R.id.abm_confirm_btn);
+        assertFalse(confirm.isClickable());
+        type(binding, R.id.abm_email, "anna.new@");
+        assertFalse(confirm.isClickable());
+        type(binding, R.id.abm_email, "anna.new@example.com");
+        assertTrue(confirm.isClickable());
+        confirm.performClick();
+
+        RegisterActivity register = follow(binding, RegisterActivity.class);
+        type(register, R.id.etValidateCode, Backend.mailedCode("anna.new@example.com"));
+        type(register, R.id.etPassword, "secret2");
+        register.findViewById(R.id.btnSignUp).performClick();
+        waitUntil(() -> register.isFinishing() && binding.isFinishing());
+        assertEquals("anna.new@example.com", PreferencesUtils.getString(main, "email", ""));
+    }
+
+    @Test
+    public void verifyingThePassword() throws Exception {
+        Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+        logIn("anna@example.com", "secret1");
+        VerifyPasswordActivity verify = Robolectric.buildActivity(VerifyPasswordActivity.class).setup().get();
+        View confirm = verify.findViewById(R.id.avp_confirm_btn);
+        assertFalse(confirm.isClickable());
+        type(verify, R.id.avp_password, "wrong");
+        assertFalse(confirm.isClickable());
+        type(verify, R.id.avp_password, "wrong1");
+        assertTrue(confirm.isClickable());
+        confirm.performClick();
+        TextView tip = (TextView) verify.findViewById(R.id.avp_account_hint);
+        waitUntil(() -> "Wrong password".equals(tip.getText().toString()));
+
+        type(verify, R.id.avp_password, "secret1");
+        confirm.performClick();
+        waitUntil(verify::isFinishing);
     }
 }

@@ -63,8 +63,8 @@ public class BindingMailActivity extends BaseAppCompatActivity implements
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
-        initViews();
         setListeners();
+        initViews();
         initData();
     }
 

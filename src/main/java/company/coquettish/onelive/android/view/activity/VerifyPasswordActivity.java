@@ -106,6 +106,7 @@ public class VerifyPasswordActivity extends BaseAppCompatActivity implements Vie
         avp_close.setOnClickListener(this);
         avp_password_img.setOnClickListener(this);
         avp_confirm_btn.setOnClickListener(this);
+        avp_confirm_btn.setClickable(false);
 
         avp_password.addTextChangedListener(new TextWatcher() {
             @Override
