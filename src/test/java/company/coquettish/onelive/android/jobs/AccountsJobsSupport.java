@@ -3,14 +3,20 @@ package company.coquettish.onelive.android.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import company.coquettish.onelive.android.R;
+import company.coquettish.onelive.android.service.ZcallSocketService;
+import company.coquettish.onelive.android.view.activity.LoginActivity;
+import company.coquettish.onelive.android.view.activity.LoginInputPwdActivity;
+import company.coquettish.onelive.android.view.activity.MainActivity;
 import company.coquettish.onelive.backend.Backend;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,5 +71,44 @@ final class AccountsJobsSupport {
     static void waitForBanner(Activity activity, String text) throws Exception {
         assertNotNull(text);
         waitUntil(() -> text.equals(banner(activity)));
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** From the home page to the password screen, which is left after trying the password. */
+    static LoginInputPwdActivity tryLogin(MainActivity main, String email, String password) throws Exception {
+        main.startActivity(new Intent(main, LoginActivity.class));
+        LoginActivity login = follow(main, LoginActivity.class);
+        type(login, R.id.login_email, email);
+        login.findViewById(R.id.login_next).performClick();
+        LoginInputPwdActivity pwd = follow(login, LoginInputPwdActivity.class);
+        type(pwd, R.id.login_password, password);
+        pwd.findViewById(R.id.login_sign_in).performClick();
+        return pwd;
+    }
+
+    static void logIn(MainActivity main, String email, String password) throws Exception {
+        LoginInputPwdActivity pwd = tryLogin(main, email, password);
+        waitUntil(pwd::isFinishing);
+    }
+
+    /** Runs the socket service that a login starts, until the chat center has acknowledged its login. */
+    static ZcallSocketService startSocket(MainActivity main) throws Exception {
+        Intent intent = shadowOf(main).getNextStartedService();
+        assertEquals(ZcallSocketService.class.getName(), intent.getComponent().getClassName());
+        ZcallSocketService service = Robolectric.buildService(ZcallSocketService.class, intent).create().startCommand(0, 1).get();
+        waitUntil(() -> broadcast("action_seller_isonline"));
+        return service;
+    }
+
+    static boolean broadcast(String action) {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(sent.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,13 +1,10 @@
 package company.coquettish.onelive.android.jobs;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import company.coquettish.onelive.android.R;
-import company.coquettish.onelive.android.service.ZcallSocketService;
 import company.coquettish.onelive.android.util.PreferencesUtils;
 import company.coquettish.onelive.android.view.activity.BindingMailActivity;
 import company.coquettish.onelive.android.view.activity.LoginActivity;
@@ -23,15 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.follow;
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.logIn;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startBackend;
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startSocket;
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.tryLogin;
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.type;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-up, login, password reset, binding an email and verifying the password, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,27 +48,6 @@ public class AccountsJobsTest {
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** From the home page to the password screen, which is left after trying the password. */
-    private LoginInputPwdActivity tryLogin(String email, String password) throws Exception {
-        main.startActivity(new Intent(main, LoginActivity.class));
-        LoginActivity login = follow(main, LoginActivity.class);
-        type(login, R.id.login_email, email);
-        login.findViewById(R.id.login_next).performClick();
-        LoginInputPwdActivity pwd = follow(login, LoginInputPwdActivity.class);
-        type(pwd, R.id.login_password, password);
-        pwd.findViewById(R.id.login_sign_in).performClick();
-        return pwd;
-    }
-
-    private void logIn(String email, String password) throws Exception {
-        LoginInputPwdActivity pwd = tryLogin(email, password);
-        waitUntil(pwd::isFinishing);
     }
 
     @Test
@@ -95,23 +73,13 @@ public class AccountsJobsTest {
         assertFalse(PreferencesUtils.getString(main, "session", "").isEmpty());
         assertEquals(email, PreferencesUtils.getString(main, "email", ""));
 
-        Intent service = shadowOf(main).getNextStartedService();
-        assertEquals(ZcallSocketService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(ZcallSocketService.class, service).create().startCommand(0, 1);
-        waitUntil(() -> {
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if ("action_seller_isonline".equals(sent.getAction())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        startSocket(main);
     }
 
     @Test
     public void loginWithTheRightPasswordAfterAWrongOne() throws Exception {
         Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
-        LoginInputPwdActivity pwd = tryLogin("anna@example.com", "wrong1");
+        LoginInputPwdActivity pwd = tryLogin(main, "anna@example.com", "wrong1");
         TextView tip = (TextView) pwd.findViewById(R.id.login_password_tip);
         waitUntil(() -> "Wrong password".equals(tip.getText().toString()));
         assertTrue(tip.isShown());
@@ -125,7 +93,7 @@ public class AccountsJobsTest {
     @Test
     public void passwordResetWithTheMailedCodeOpensMainLoggedIn() throws Exception {
         Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
-        LoginInputPwdActivity pwd = tryLogin("anna@example.com", "forgot");
+        LoginInputPwdActivity pwd = tryLogin(main, "anna@example.com", "forgot");
         pwd.findViewById(R.id.login_forget_pwd).performClick();
         RegisterActivity register = follow(pwd, RegisterActivity.class);
         waitUntil(() -> Backend.mailedCode("anna@example.com") != null);
@@ -140,7 +108,7 @@ public class AccountsJobsTest {
     @Test
     public void bindingAnEmailWithTheMailedCode() throws Exception {
         Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
-        logIn("anna@example.com", "secret1");
+        logIn(main, "anna@example.com", "secret1");
         BindingMailActivity binding = Robolectric.buildActivity(BindingMailActivity.class).setup().get();
         View confirm = binding.findViewById(R.id.abm_confirm_btn);
         assertFalse(confirm.isClickable());
@@ -161,7 +129,7 @@ public class AccountsJobsTest {
     @Test
     public void verifyingThePassword() throws Exception {
         Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
-        logIn("anna@example.com", "secret1");
+        logIn(main, "anna@example.com", "secret1");
         VerifyPasswordActivity verify = Robolectric.buildActivity(VerifyPasswordActivity.class).setup().get();
         View confirm = verify.findViewById(R.id.avp_confirm_btn);
         assertFalse(confirm.isClickable());
