@@ -7,17 +7,30 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import company.coquettish.onelive.android.R;
+import company.coquettish.onelive.android.httprequest.ServiceGenerator;
+import company.coquettish.onelive.android.interfaces.ApiInterface;
+import company.coquettish.onelive.android.model.CallLogInfo;
 import company.coquettish.onelive.android.model.HomeUser;
+import company.coquettish.onelive.android.reactnativekm.KMRNService;
+import company.coquettish.onelive.android.reactnativekm.KMReactNativePackageManager;
+import company.coquettish.onelive.android.service.ZcallSocketService;
+import company.coquettish.onelive.android.util.PreferencesUtils;
+import company.coquettish.onelive.android.util.download.MD5Util;
+import company.coquettish.onelive.android.view.activity.LoginActivity;
 import company.coquettish.onelive.android.view.activity.MainActivity;
+import company.coquettish.onelive.android.view.activity.NoticeActivity;
 import company.coquettish.onelive.android.view.activity.ProfileInfoNewActivity;
 import company.coquettish.onelive.android.view.fragment.RecyContentFragment;
 import company.coquettish.onelive.backend.Backend;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.logIn;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startBackend;
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startSocket;
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.waitForBanner;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -104,5 +121,102 @@ public class HomeJobsTest {
         assertEquals(ProfileInfoNewActivity.class.getName(), profile.getComponent().getClassName());
         HomeUser tapped = profile.getParcelableExtra("user");
         assertEquals(((HomeUser) data(hot).get(hot.getChildAdapterPosition(second))).id, tapped.id);
+    }
+
+    @Test
+    public void leftMenuSwitchesDoNotDisturbAndOpensNotices() throws Exception {
+        Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+        start();
+        logIn(main, "anna@example.com", "secret1");
+        startSocket(main);
+        View disturbOn = main.findViewById(R.id.notroubleoff);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.notroubleon).getVisibility());
+        assertEquals(View.GONE, disturbOn.getVisibility());
+        main.findViewById(R.id.online_on_off).performClick();
+        waitUntil(() -> disturbOn.getVisibility() == View.VISIBLE);
+        waitUntil(() -> logged("pingMessage ---args[0]:{\"status\":\"2\"}"));
+        Map<String, String> login = new HashMap<>();
+        login.put("email", "anna@example.com");
+        login.put("password", "secret1");
+        assertEquals("1", api().login("http://user.app-backend.example:8080/user/userLogin/userLogin.do", login)
+                .execute().body().getDataCollection().getIsNotrouble());
+
+        main.sendBroadcast(new Intent("action_notify_num"));
+        View dot = main.findViewById(R.id.notiy_point);
+        waitUntil(() -> dot.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.btn_notiy).performClick();
+        assertEquals(NoticeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void callLogMergesAdjacentCallsWithTheSamePersonAndDirection() throws Exception {
+        int anna = Backend.addUser("anna@example.com", "secret1", "Anna", "1", "24");
+        int ben = Backend.addUser("ben@example.com", "secret1", "Ben", "2", "27");
+        int cleo = Backend.addUser("cleo@example.com", "secret1", "Cleo", "2", "22");
+        Backend.credit(anna, 1000);
+        start();
+        logIn(main, "anna@example.com", "secret1");
+        ZcallSocketService socket = startSocket(main);
+        RecyclerView calls = (RecyclerView) main.findViewById(R.id.recyclerView_calllog);
+        waitUntil(() -> calls.findViewById(R.id.no_data) != null);
+        assertEquals(main.getString(R.string.calllog_null), ((TextView) calls.findViewById(R.id.no_data)).getText().toString());
+
+        for (int seller : new int[] {ben, ben, cleo}) {
+            Map<String, Object> order = new HashMap<>();
+            order.put("sellerId", seller);
+            order.put("buyerId", anna);
+            order.put("sellerSex", "2");
+            order.put("key", MD5Util.md5("" + seller + anna + "2order"));
+            int orderId = api().createOrder("http://order.service.example:8081/order/createOrder1u0.do", order)
+                    .execute().body().getDataCollection().getRedisOrderId();
+            socket.sendCallMsg(String.valueOf(seller), String.valueOf(orderId), "0", "", "");
+        }
+        Map<String, Object> history = new HashMap<>();
+        history.put("userId", anna);
+        waitUntil(() -> api().getCallLog("http://bill.service.example:8081/bill/getCallHistory.do", history)
+                .execute().body().dataCollection.size() == 3);
+        main.sendBroadcast(new Intent("android.intent.action.update_call_log"));
+        waitUntil(() -> data(calls).size() == 2);
+        CallLogInfo last = (CallLogInfo) data(calls).get(0);
+        CallLogInfo earlier = (CallLogInfo) data(calls).get(1);
+        assertEquals(String.valueOf(cleo), last.getTargetId());
+        assertEquals(1, last.getItemCount());
+        assertEquals(String.valueOf(ben), earlier.getTargetId());
+        assertEquals(2, earlier.getItemCount());
+    }
+
+    @Test
+    public void loggedOutByTheChatCenterAndThroughKMRNService() throws Exception {
+        Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+        start();
+        logIn(main, "anna@example.com", "secret1");
+        startSocket(main);
+        // the same account logging in on a second socket expires the first
+        Robolectric.buildService(ZcallSocketService.class).create().startCommand(0, 2);
+        waitForBanner(main, main.getString(R.string.main_logout_expired));
+        assertEquals("", PreferencesUtils.getString(main, "session", ""));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        logIn(main, "anna@example.com", "secret1");
+        KMRNService menu = KMReactNativePackageManager.getInstance().getReactInstanceManager()
+                .getCurrentReactContext().getNativeModule(KMRNService.class);
+        menu.userLogout();
+        assertEquals("", PreferencesUtils.getString(main, "session", ""));
+        assertEquals(ZcallSocketService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static ApiInterface api() {
+        return ServiceGenerator.createService(ApiInterface.class);
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneLive")) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
