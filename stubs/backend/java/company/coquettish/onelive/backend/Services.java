@@ -87,6 +87,12 @@ class Services {
         Backend.route(8082, pay + "isLogin/getUserMoney.do", Services::userMoney);
         Backend.route(8082, pay + "GoogleVerify/googlePayVerify.do", Services::googlePayVerify);
         Backend.route(8082, "/payment/withdrawal/isLogin/haveWithdrawalEmail.do", Services::withdrawalEmail);
+        Backend.route(8082, "/payment/withdrawal/isLogin/getWithdrawalInfo.do", Services::withdrawalInfo);
+        Backend.route(8082, "/payment/withdrawal/isLogin/withdrawal.do", Services::withdrawal);
+        Backend.route(8082, "/payment/withdrawal/isLogin/unbindWithdrawalEmail.do", r -> {
+            r.user.withdrawalEmail = "";
+            return reply("100", null);
+        });
         Backend.route(8585, "/send/storeAccount.do", Services::storeAccount);
         Backend.route(776, "/app/protocol/register.html", r -> bytes("text/html;charset=UTF-8",
                 ("<html><head><meta charset=\"UTF-8\"><title>Terms of use</title></head><body>"
@@ -353,6 +359,26 @@ class Services {
         }
         r.user.withdrawalEmail = email;
         return reply("100", email);
+    }
+
+    /** The withdrawal screen's balance and bound email, as RedEnvelope's fields. */
+    private static Map<String, Object> withdrawalInfo(Request r) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("withdrawalEmail", r.user.withdrawalEmail);
+        info.put("withdrawalMoney", String.valueOf(r.user.money));
+        return reply("100", info);
+    }
+
+    /** Pays the whole balance out to the bound email. */
+    private static Map<String, Object> withdrawal(Request r) {
+        if (r.user.withdrawalEmail.isEmpty()) {
+            return reply("1001", null);
+        }
+        if (r.user.money <= 0) {
+            return reply("5013", null);
+        }
+        r.user.money = 0;
+        return reply("100", null);
     }
 
     private static Map<String, Object> storeAccount(Request r) {
