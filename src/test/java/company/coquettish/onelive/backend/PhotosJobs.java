@@ -12,18 +12,22 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import company.coquettish.onelive.android.R;
+import company.coquettish.onelive.android.util.FastClickUtil;
 import company.coquettish.onelive.android.view.activity.LoginInputPwdActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +39,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PhotosJobs {
 
+    /** Starts the stand-in, waiting up to a minute while another test run on this machine holds its ports. */
+    public static void start() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(500)) {
+            try {
+                Backend.start();
+                return;
+            } catch (IllegalStateException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds, for up to 10 seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !condition.call(); ) {
@@ -42,6 +60,17 @@ public class PhotosJobs {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * FastClickUtil keeps its last accepted click across the tests of one sandbox while the clock
+     * starts again with each test: clear it, and let a second pass as a person's pause would.
+     */
+    public static void freshTaps() throws Exception {
+        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
     /** An account that has signed up but not completed its profile. */
