@@ -22,7 +22,11 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Callable;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -148,6 +152,29 @@ public class PhotosJobs {
             String url = Services.keep(new Request.Upload("album.png", png.toByteArray()));
             Backend.USERS.get(userId).photos.add(url);
             return url;
+        }
+    }
+
+    /** Brings an account online in the chat center, as its own phone's socket would; close it after. */
+    public static Socket online(final int userId) throws Exception {
+        String session = UUID.randomUUID().toString();
+        synchronized (Backend.class) {
+            Backend.USERS.get(userId).session = session;
+        }
+        IO.Options options = new IO.Options();
+        options.transports = new String[]{"websocket"};
+        Socket socket = IO.socket("http://chatcenter.example:9092", options).connect();
+        socket.emit("login", userId + "," + session);
+        waitUntil(() -> ChatCenter.isOnline(userId));
+        return socket;
+    }
+
+    /** Puts accounts on a user's black list in the stand-in. */
+    public static void block(int userId, int... blockedIds) {
+        synchronized (Backend.class) {
+            for (int blockedId : blockedIds) {
+                Backend.USERS.get(userId).blacklist.add(blockedId);
+            }
         }
     }
 

@@ -84,9 +84,13 @@ class User {
 
     /**
      * HomeUser's fields. isNotrouble there is the home card's state: 1 do not disturb, 2 online,
-     * 3 offline.
+     * 3 offline. Its photos hold the cover first ("" if none), then the album, as the profile
+     * screens read them.
      */
     Map<String, Object> homeUser() {
+        List<String> coverAndAlbum = new ArrayList<>();
+        coverAndAlbum.add(cover);
+        coverAndAlbum.addAll(photos);
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("id", id);
         user.put("userId", String.valueOf(id));
@@ -97,7 +101,7 @@ class User {
         user.put("city", city);
         user.put("coverVo", cover.isEmpty() ? portrait : cover);
         user.put("portraitVo", portrait);
-        user.put("photos", new ArrayList<>(photos));
+        user.put("photos", coverAndAlbum);
         user.put("presentation", presentation);
         user.put("userPrice", userPrice);
         user.put("beLikes", "0");
