@@ -185,10 +185,10 @@ public class PhotosJobs {
         }
     }
 
-    /** Whether the stand-in's file host serves this URL. */
-    public static boolean holds(Object url) {
+    /** The file the stand-in's file host serves at this URL, or null. */
+    public static byte[] file(Object url) {
         synchronized (Backend.class) {
-            return Backend.FILES.containsKey(url);
+            return Backend.FILES.get(url);
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import company.coquettish.onelive.android.R;
+import company.coquettish.onelive.android.model.HomeUser;
 import company.coquettish.onelive.android.reactnativekm.KMRNNavigation;
 import company.coquettish.onelive.android.reactnativekm.KMReactNativePackageManager;
 import company.coquettish.onelive.android.service.ZcallSocketService;
@@ -123,6 +124,22 @@ public class PhotosJobsTest {
         }
     }
 
+    /** The chat socket service the app asked for on login, started as the system would. */
+    private static ServiceController<ZcallSocketService> startSocketService() {
+        return Robolectric.buildService(ZcallSocketService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    /** Taps call on a profile, accepts the price, and sees the call screen open for that user's order. */
+    private static void assertCallStarts(Activity profile, View call, int sellerId) throws Exception {
+        call.performClick();
+        confirmDialog();
+        PhotosJobs.waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent room = shadowOf(profile).getNextStartedActivity();
+        assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(String.valueOf(sellerId), room.getStringExtra("touserid"));
+    }
+
     private static List<?> album(int userId) {
         return (List<?>) PhotosJobs.account(userId).get("photos");
     }
@@ -204,7 +221,9 @@ public class PhotosJobsTest {
         Map<String, Object> account = PhotosJobs.account(id);
         assertEquals(Arrays.asList("2", "Cara", "2", "18"), Arrays.asList(account.get("isPerfect"),
                 account.get("nickName"), account.get("sex"), account.get("userAge")));
-        assertTrue(PhotosJobs.holds(account.get("portraitVo")));
+        byte[] avatar = PhotosJobs.file(account.get("portraitVo"));
+        Bitmap square = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
+        assertEquals(Arrays.asList(40, 40), Arrays.asList(square.getWidth(), square.getHeight()));
     }
 
     @Test
@@ -222,7 +241,7 @@ public class PhotosJobsTest {
         more.rclvAddPic.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         PhotosJobs.waitUntil(() -> album(id).size() == 1 && more.rclvAddPic.getChildCount() == 2);
         assertEquals(kept, album(id).get(0));
-        assertTrue(PhotosJobs.holds(kept));
+        assertTrue(PhotosJobs.file(kept) != null);
 
         more.etName.setText("Danny");
         more.etIntro.setText("Hello");
@@ -246,7 +265,7 @@ public class PhotosJobsTest {
         PhotosJobs.freshTaps();
         images.tvLoading.performClick();
         runForResult(images, ChoosePhotoActivity.class, () -> true, chooser -> pick(chooser, 1));
-        PhotosJobs.waitUntil(() -> PhotosJobs.holds(PhotosJobs.account(id).get("coverVo")));
+        PhotosJobs.waitUntil(() -> PhotosJobs.file(PhotosJobs.account(id).get("coverVo")) != null);
         PhotosJobs.freshTaps();
         images.rclvAddPic.getChildAt(0).findViewById(R.id.view_add).performClick();
         runForResult(images, ChoosePhotoActivity.class, () -> true, chooser -> pick(chooser, 2));
@@ -265,8 +284,7 @@ public class PhotosJobsTest {
         Backend.credit(finn, 600);
         Socket evaPhone = PhotosJobs.online(eva);
         MainActivity main = startLoggedIn("finn@example.com", "secret6");
-        ServiceController<ZcallSocketService> socketService = Robolectric.buildService(ZcallSocketService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<ZcallSocketService> socketService = startSocketService();
         RecyclerView hot = (RecyclerView) ((ViewPager) main.findViewById(R.id.main_viewpager)).getChildAt(0)
                 .findViewById(R.id.recyclerView_content);
         PhotosJobs.waitUntil(() -> hot.getChildCount() == 2 && socketService.get().mSocket.connected());
@@ -286,14 +304,34 @@ public class PhotosJobsTest {
         profile.profile_like_blacklist.performClick();
         PhotosJobs.waitUntil(() -> ((List<?>) PhotosJobs.account(finn).get("blackList")).size() == 1);
 
-        profile.profile_status_bg.performClick();
-        confirmDialog();
-        PhotosJobs.waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
-        Intent room = shadowOf(profile).getNextStartedActivity();
-        assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals(String.valueOf(eva), room.getStringExtra("touserid"));
+        assertCallStarts(profile, profile.profile_status_bg, eva);
         socketService.destroy();
         evaPhone.close();
+    }
+
+    @Test
+    public void olderProfileScreenShowsPhotosBlocksAndCalls() throws Exception {
+        int lena = Backend.addUser("lena@example.com", "secret12", "Lena", "2", "24");
+        PhotosJobs.addPhoto(lena, 40, 60);
+        int max = Backend.addUser("max@example.com", "secret13", "Max", "1", "33");
+        Backend.credit(max, 600);
+        Socket lenaPhone = PhotosJobs.online(lena);
+        MainActivity main = startLoggedIn("max@example.com", "secret13");
+        ServiceController<ZcallSocketService> socketService = startSocketService();
+        HomeUser user = new HomeUser();
+        user.id = lena;
+        ProfileInfoActivity profile = Robolectric.buildActivity(ProfileInfoActivity.class,
+                new Intent(main, ProfileInfoActivity.class).putExtra("user", user)).setup().get();
+        PhotosJobs.waitUntil(() -> profile.profile_viewpager.getAdapter().getCount() == 2
+                && "Lena".equals(profile.profile_name.getText().toString()) && socketService.get().mSocket.connected());
+        SketchImageView blurred = (SketchImageView) profile.profile_viewpager.getChildAt(1).findViewById(R.id.imgs_background);
+        assertEquals(100, blurred.getOptions().getImageProcessor().getRadius());
+        profile.profile_more.performClick();
+        profile.profile_like_blacklist.performClick();
+        PhotosJobs.waitUntil(() -> ((List<?>) PhotosJobs.account(max).get("blackList")).size() == 1);
+        assertCallStarts(profile, profile.profile_status_bg, lena);
+        socketService.destroy();
+        lenaPhone.close();
     }
 
     @Test
