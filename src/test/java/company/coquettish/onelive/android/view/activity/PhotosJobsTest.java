@@ -36,8 +36,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,13 +70,16 @@ public class PhotosJobsTest {
         Backend.stop();
     }
 
-    /** Opens the started activity for result, runs it until it finishes and hands its result back. */
-    private static <T extends Activity> T runForResult(Activity caller, Class<T> type, Callable<Boolean> ready,
-                                                      Consumer<T> use) throws Exception {
+    /** What a person does on a screen. */
+    private interface Step<T> {
+        void on(T activity) throws Exception;
+    }
+
+    /** Opens the activity started for result, does the step there until it finishes, and hands its result back. */
+    private static <T extends Activity> T runForResult(Activity caller, Class<T> type, Step<T> step) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        final T started = Robolectric.buildActivity(type, request.intent).setup().get();
-        PhotosJobs.waitUntil(() -> ready.call());
-        use.accept(started);
+        T started = Robolectric.buildActivity(type, request.intent).setup().get();
+        step.on(started);
         PhotosJobs.waitUntil(started::isFinishing);
         shadowOf(caller).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         return started;
@@ -106,22 +107,18 @@ public class PhotosJobsTest {
     }
 
     /** In ChoosePhotoActivity after its camera cell: ticks the first photos and taps done, or taps the one photo and confirms. */
-    private static void pick(ChoosePhotoActivity chooser, int photos) {
-        try {
-            RecyclerView list = (RecyclerView) chooser.findViewById(R.id.choose_photo_list);
-            PhotosJobs.waitUntil(() -> list.getChildCount() > photos);
-            if (photos == 1) {
-                list.getChildAt(1).findViewById(R.id.iv_thumb).performClick();
-                confirmDialog();
-                return;
-            }
-            for (int i = 1; i <= photos; i++) {
-                list.getChildAt(i).findViewById(R.id.cb_check).performClick();
-            }
-            chooser.findViewById(R.id.choose_photo_done).performClick();
-        } catch (Exception e) {
-            throw new AssertionError(e);
+    private static void pick(ChoosePhotoActivity chooser, int photos) throws Exception {
+        RecyclerView list = (RecyclerView) chooser.findViewById(R.id.choose_photo_list);
+        PhotosJobs.waitUntil(() -> list.getChildCount() > photos);
+        if (photos == 1) {
+            list.getChildAt(1).findViewById(R.id.iv_thumb).performClick();
+            confirmDialog();
+            return;
         }
+        for (int i = 1; i <= photos; i++) {
+            list.getChildAt(i).findViewById(R.id.cb_check).performClick();
+        }
+        chooser.findViewById(R.id.choose_photo_done).performClick();
     }
 
     /** The chat socket service the app asked for on login, started as the system would. */
@@ -155,21 +152,16 @@ public class PhotosJobsTest {
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.png");
         MyUCrop.of(Uri.fromFile(new File(PhotosJobs.png("wide.png", 60, 30))), Uri.fromFile(output))
                 .withAspectRatio(1, 1).withSkipActivity(MyUCropActivity.class).start(picker);
-        MyUCropActivity crop = runForResult(picker, MyUCropActivity.class, () -> true, PhotosJobsTest::cropWhenLoaded);
+        MyUCropActivity crop = runForResult(picker, MyUCropActivity.class, PhotosJobsTest::cropWhenLoaded);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Uri cropped = MyUCrop.getOutput(shadowOf(crop).getResultIntent());
         assertEquals(output.getPath(), cropped.getPath());
         Bitmap bitmap = BitmapFactory.decodeFile(cropped.getPath());
-        assertEquals(30, bitmap.getWidth());
-        assertEquals(30, bitmap.getHeight());
+        assertEquals(Arrays.asList(30, 30), Arrays.asList(bitmap.getWidth(), bitmap.getHeight()));
     }
 
-    private static void cropWhenLoaded(MyUCropActivity crop) {
-        try {
-            PhotosJobs.waitUntil(() -> ((UCropView) crop.findViewById(R.id.ucrop_view)).getCropImageView().getDrawable() != null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static void cropWhenLoaded(MyUCropActivity crop) throws Exception {
+        PhotosJobs.waitUntil(() -> ((UCropView) crop.findViewById(R.id.ucrop_view)).getCropImageView().getDrawable() != null);
         crop.findViewById(R.id.crop_done).performClick();
     }
 
@@ -179,8 +171,7 @@ public class PhotosJobsTest {
         MainActivity main = startLoggedIn("cara@example.com", "secret3");
         PhotosJobs.mediaStore(PhotosJobs.png("face.png", 60, 40));
         leftMenu().pushUpdateUserAvatar();
-        CompletionActivity completion = Robolectric.buildActivity(CompletionActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        CompletionActivity completion = next(main, CompletionActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
         completion.etName.setText("Ca#ra!");
@@ -202,15 +193,11 @@ public class PhotosJobsTest {
 
         PhotosJobs.freshTaps();
         completion.civCover.performClick();
-        runForResult(completion, ChoosePhotoActivity.class, () -> true, chooser -> {
-            try {
-                RecyclerView photos = (RecyclerView) chooser.findViewById(R.id.choose_photo_list);
-                PhotosJobs.waitUntil(() -> photos.getChildCount() == 2);
-                photos.getChildAt(1).findViewById(R.id.iv_thumb).performClick();
-                runForResult(chooser, MyUCropActivity.class, () -> true, PhotosJobsTest::cropWhenLoaded);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+        runForResult(completion, ChoosePhotoActivity.class, chooser -> {
+            RecyclerView photos = (RecyclerView) chooser.findViewById(R.id.choose_photo_list);
+            PhotosJobs.waitUntil(() -> photos.getChildCount() == 2);
+            photos.getChildAt(1).findViewById(R.id.iv_thumb).performClick();
+            runForResult(chooser, MyUCropActivity.class, PhotosJobsTest::cropWhenLoaded);
         });
         assertTrue(completion.btnConfirm.isClickable());
         completion.viewFemale.performClick();
@@ -235,7 +222,7 @@ public class PhotosJobsTest {
         PhotosJobs.waitUntil(() -> "Dan".equals(more.etName.getText().toString()) && more.rclvAddPic.getChildCount() == 1);
         PhotosJobs.freshTaps();
         more.rclvAddPic.getChildAt(0).findViewById(R.id.view_add).performClick();
-        runForResult(more, ChoosePhotoActivity.class, () -> true, chooser -> pick(chooser, 2));
+        runForResult(more, ChoosePhotoActivity.class, chooser -> pick(chooser, 2));
         PhotosJobs.waitUntil(() -> album(id).size() == 2 && more.rclvAddPic.getChildCount() == 3);
         Object kept = album(id).get(1);
         more.rclvAddPic.getChildAt(0).findViewById(R.id.iv_delete).performClick();
@@ -264,11 +251,11 @@ public class PhotosJobsTest {
 
         PhotosJobs.freshTaps();
         images.tvLoading.performClick();
-        runForResult(images, ChoosePhotoActivity.class, () -> true, chooser -> pick(chooser, 1));
+        runForResult(images, ChoosePhotoActivity.class, chooser -> pick(chooser, 1));
         PhotosJobs.waitUntil(() -> PhotosJobs.file(PhotosJobs.account(id).get("coverVo")) != null);
         PhotosJobs.freshTaps();
         images.rclvAddPic.getChildAt(0).findViewById(R.id.view_add).performClick();
-        runForResult(images, ChoosePhotoActivity.class, () -> true, chooser -> pick(chooser, 2));
+        runForResult(images, ChoosePhotoActivity.class, chooser -> pick(chooser, 2));
         PhotosJobs.waitUntil(() -> album(id).size() == 2 && images.rclvAddPic.getChildCount() == 3);
         images.rclvAddPic.getChildAt(1).findViewById(R.id.iv_delete).performClick();
         PhotosJobs.waitUntil(() -> album(id).size() == 1 && images.rclvAddPic.getChildCount() == 2);
@@ -342,7 +329,7 @@ public class PhotosJobsTest {
         ProfileInfoNewActivity profile = next(main, ProfileInfoNewActivity.class);
         PhotosJobs.waitUntil(() -> profile.profile_explain.getVisibility() == View.VISIBLE);
         profile.profile_edit_text.performClick();
-        runForResult(profile, EditInfoWordsActivity.class, () -> true, words -> {
+        runForResult(profile, EditInfoWordsActivity.class, words -> {
             ((EditText) words.findViewById(R.id.et_name)).setText("Hanna");
             ((EditText) words.findViewById(R.id.et_intro)).setText("Tea");
             words.findViewById(R.id.btn_confirm).performClick();
