@@ -13,10 +13,13 @@ import company.coquettish.onelive.android.view.activity.LoginInputPwdActivity;
 import company.coquettish.onelive.android.view.activity.MainActivity;
 import company.coquettish.onelive.backend.Backend;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the account and home job tests: waiting for real answers, following intents. */
 final class AccountsJobsSupport {
+
+    private static final List<ServiceController<ZcallSocketService>> SOCKETS = new ArrayList<>();
 
     private AccountsJobsSupport() {
     }
@@ -98,9 +103,24 @@ final class AccountsJobsSupport {
     static ZcallSocketService startSocket(MainActivity main) throws Exception {
         Intent intent = shadowOf(main).getNextStartedService();
         assertEquals(ZcallSocketService.class.getName(), intent.getComponent().getClassName());
-        ZcallSocketService service = Robolectric.buildService(ZcallSocketService.class, intent).create().startCommand(0, 1).get();
+        ZcallSocketService service = runSocketService(intent);
         waitUntil(() -> broadcast("action_seller_isonline"));
         return service;
+    }
+
+    static ZcallSocketService runSocketService(Intent intent) {
+        ServiceController<ZcallSocketService> socket = Robolectric.buildService(ZcallSocketService.class, intent).create().startCommand(0, SOCKETS.size() + 1);
+        SOCKETS.add(socket);
+        return socket.get();
+    }
+
+    /** Ends the socket services a test ran, so none reconnects in the next test, and stops the stand-in. */
+    static void stopAll() {
+        for (ServiceController<ZcallSocketService> socket : SOCKETS) {
+            socket.destroy();
+        }
+        SOCKETS.clear();
+        Backend.stop();
     }
 
     static boolean broadcast(String action) {

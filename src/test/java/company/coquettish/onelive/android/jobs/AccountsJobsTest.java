@@ -25,6 +25,7 @@ import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.follow
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.logIn;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startBackend;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startSocket;
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.stopAll;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.tryLogin;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.type;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.waitUntil;
@@ -47,7 +48,7 @@ public class AccountsJobsTest {
 
     @After
     public void tearDown() {
-        Backend.stop();
+        stopAll();
     }
 
     @Test

@@ -41,8 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.logIn;
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.runSocketService;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startBackend;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startSocket;
+import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.stopAll;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.waitForBanner;
 import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +64,7 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
-        Backend.stop();
+        stopAll();
     }
 
     private void start() {
@@ -193,7 +195,7 @@ public class HomeJobsTest {
         logIn(main, "anna@example.com", "secret1");
         startSocket(main);
         // the same account logging in on a second socket expires the first
-        Robolectric.buildService(ZcallSocketService.class).create().startCommand(0, 2);
+        runSocketService(new Intent(main, ZcallSocketService.class));
         waitForBanner(main, main.getString(R.string.main_logout_expired));
         assertEquals("", PreferencesUtils.getString(main, "session", ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
