@@ -1,0 +1,114 @@
+package company.coquettish.onelive.android.jobs;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import company.coquettish.onelive.android.R;
+import company.coquettish.onelive.android.model.CallLogInfo;
+import company.coquettish.onelive.android.service.ZcallSocketService;
+import company.coquettish.onelive.android.view.activity.MainActivity;
+import company.coquettish.onelive.android.view.activity.ProfileInfoNewActivity;
+import company.coquettish.onelive.android.view.activity.RoomActivity;
+import company.coquettish.onelive.android.view.widget.refushlayout.RefreshLayout;
+import company.coquettish.onelive.backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static company.coquettish.onelive.android.jobs.CallsJobsSupport.follow;
+import static company.coquettish.onelive.android.jobs.CallsJobsSupport.logIn;
+import static company.coquettish.onelive.android.jobs.CallsJobsSupport.tap;
+import static company.coquettish.onelive.android.jobs.CallsJobsSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A call between two users of the app, and the chat center's pushes, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    /** Starts the socket service as the system would for the intent; waits for its login answer. */
+    private ZcallSocketService runSocketService(Intent intent) throws Exception {
+        int before = countBroadcasts("action_seller_isonline");
+        ZcallSocketService service = Robolectric.buildService(ZcallSocketService.class, intent).create().startCommand(0, 1).get();
+        waitUntil(() -> countBroadcasts("action_seller_isonline") > before);
+        return service;
+    }
+
+    private int countBroadcasts(String action) {
+        int count = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            count += action.equals(sent.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aCallFromAProfileRingsTheOtherSideAndHangingUpEndsBothRoomsAndShowsInTheHistory() throws Exception {
+        int ann = Backend.addUser("ann@example.com", "secret1", "Ann", "1", "30");
+        int bea = Backend.addUser("bea@example.com", "secret2", "Bea", "2", "25");
+        Backend.credit(ann, 600);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // Bea's phone: logged in, her socket service up; then Ann's phone in the same process
+        logIn(app, "bea@example.com", "secret2");
+        runSocketService(new Intent(app, ZcallSocketService.class));
+        logIn(app, "ann@example.com", "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runSocketService(shadowOf(main).getNextStartedService());
+
+        ViewPager pages = (ViewPager) main.findViewById(R.id.main_viewpager);
+        RecyclerView hotList = (RecyclerView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerView_content);
+        waitUntil(() -> hotList.getChildCount() == 1);
+        tap(hotList, hotList.getChildAt(0));
+        ProfileInfoNewActivity profile = follow(main, ProfileInfoNewActivity.class);
+        profile.findViewById(R.id.profile_status_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+
+        RoomActivity caller = follow(profile, RoomActivity.class);
+        Intent calling = caller.getIntent();
+        assertEquals(1, calling.getIntExtra("isCalling", -1));
+        assertEquals(String.valueOf(bea), calling.getStringExtra("touserid"));
+        assertEquals("Bea", calling.getStringExtra("tonickname"));
+        assertEquals(60f, calling.getFloatExtra("unitPrice", 0), 0);
+        RoomActivity called = follow(profile, RoomActivity.class);
+        Intent ringing = called.getIntent();
+        assertEquals(0, ringing.getIntExtra("isCalling", -1));
+        assertEquals(calling.getStringExtra("orderid"), ringing.getStringExtra("orderid"));
+        assertEquals(String.valueOf(ann), ringing.getStringExtra("touserid"));
+        assertEquals("Ann", ringing.getStringExtra("tonickname"));
+
+        caller.findViewById(R.id.room_hang_up).performClick();
+        waitUntil(called::isFinishing);
+
+        ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        RecyclerView callLog = (RecyclerView) main.findViewById(R.id.recyclerView_calllog);
+        waitUntil(() -> ((BaseQuickAdapter) callLog.getAdapter()).getData().size() == 1);
+        CallLogInfo line = (CallLogInfo) ((BaseQuickAdapter) callLog.getAdapter()).getData().get(0);
+        assertEquals(String.valueOf(bea), line.getTargetId());
+        assertEquals(0, line.getCallFlag());
+    }
+}
