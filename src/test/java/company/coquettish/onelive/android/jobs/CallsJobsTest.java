@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import company.coquettish.onelive.android.R;
 import company.coquettish.onelive.android.model.CallLogInfo;
 import company.coquettish.onelive.android.service.ZcallSocketService;
+import company.coquettish.onelive.android.util.PreferencesUtils;
+import company.coquettish.onelive.android.view.activity.LoginActivity;
 import company.coquettish.onelive.android.view.activity.MainActivity;
 import company.coquettish.onelive.android.view.activity.ProfileInfoNewActivity;
 import company.coquettish.onelive.android.view.activity.RoomActivity;
@@ -27,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static company.coquettish.onelive.android.jobs.CallsJobsSupport.banner;
 import static company.coquettish.onelive.android.jobs.CallsJobsSupport.follow;
 import static company.coquettish.onelive.android.jobs.CallsJobsSupport.logIn;
+import static company.coquettish.onelive.android.jobs.CallsJobsSupport.nextStarted;
 import static company.coquettish.onelive.android.jobs.CallsJobsSupport.tap;
 import static company.coquettish.onelive.android.jobs.CallsJobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -88,14 +93,17 @@ public class CallsJobsTest {
         profile.findViewById(R.id.profile_status_bg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
 
-        RoomActivity caller = follow(profile, RoomActivity.class);
-        Intent calling = caller.getIntent();
+        // the caller's room and, through the chat center, the called side's room, in either order
+        Intent first = nextStarted(profile);
+        Intent second = nextStarted(profile);
+        Intent calling = first.getIntExtra("isCalling", -1) == 1 ? first : second;
+        Intent ringing = calling == first ? second : first;
         assertEquals(1, calling.getIntExtra("isCalling", -1));
         assertEquals(String.valueOf(bea), calling.getStringExtra("touserid"));
         assertEquals("Bea", calling.getStringExtra("tonickname"));
         assertEquals(60f, calling.getFloatExtra("unitPrice", 0), 0);
-        RoomActivity called = follow(profile, RoomActivity.class);
-        Intent ringing = called.getIntent();
+        RoomActivity caller = Robolectric.buildActivity(RoomActivity.class, calling).setup().get();
+        RoomActivity called = Robolectric.buildActivity(RoomActivity.class, ringing).setup().get();
         assertEquals(0, ringing.getIntExtra("isCalling", -1));
         assertEquals(calling.getStringExtra("orderid"), ringing.getStringExtra("orderid"));
         assertEquals(String.valueOf(ann), ringing.getStringExtra("touserid"));
@@ -110,5 +118,25 @@ public class CallsJobsTest {
         CallLogInfo line = (CallLogInfo) ((BaseQuickAdapter) callLog.getAdapter()).getData().get(0);
         assertEquals(String.valueOf(bea), line.getTargetId());
         assertEquals(0, line.getCallFlag());
+    }
+
+    @Test
+    public void chatCenterPushesReachTheLeftMenuAndAFreezeLogsOut() throws Exception {
+        int ann = Backend.addUser("ann@example.com", "secret1", "Ann", "1", "30");
+        logIn(app, "ann@example.com", "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runSocketService(shadowOf(main).getNextStartedService());
+        waitUntil(() -> main.findViewById(R.id.notroubleon).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.notiy_point).getVisibility());
+
+        Backend.pushMessage(ann, "1", "1", "");
+        waitUntil(() -> main.findViewById(R.id.notiy_point).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.notroubleoff).getVisibility());
+
+        Backend.freeze(ann, "2030-01-01 00:00:00");
+        waitUntil(() -> main.getString(R.string.result_code_1016).equals(banner(main)));
+        assertEquals("", PreferencesUtils.getString(main, "session", ""));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
