@@ -32,6 +32,7 @@ public class KMRNHUD extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void warning(final String content) {
+        currentActivity = getCurrentActivity();
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -43,6 +44,7 @@ public class KMRNHUD extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void error(final String content) {
+        currentActivity = getCurrentActivity();
 
         currentActivity.runOnUiThread(new Runnable() {
             @Override
