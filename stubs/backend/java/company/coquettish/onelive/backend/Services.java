@@ -87,6 +87,7 @@ class Services {
         Backend.route(8082, pay + "isLogin/getUserMoney.do", Services::userMoney);
         Backend.route(8082, pay + "GoogleVerify/googlePayVerify.do", Services::googlePayVerify);
         Backend.route(8082, "/payment/withdrawal/isLogin/haveWithdrawalEmail.do", Services::withdrawalEmail);
+        Backend.route(8082, "/payment/withdrawal/isLogin/getWithdrawalInfo.do", Services::withdrawalInfo);
         Backend.route(8585, "/send/storeAccount.do", Services::storeAccount);
         Backend.route(776, "/app/protocol/register.html", r -> bytes("text/html;charset=UTF-8",
                 ("<html><head><meta charset=\"UTF-8\"><title>Terms of use</title></head><body>"
@@ -353,6 +354,14 @@ class Services {
         }
         r.user.withdrawalEmail = email;
         return reply("100", email);
+    }
+
+    /** The bound withdrawal email and the balance, as WithdrawalsActivity reads them (RedEnvelope). */
+    private static Map<String, Object> withdrawalInfo(Request r) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("withdrawalEmail", r.user.withdrawalEmail);
+        info.put("withdrawalMoney", String.valueOf(r.user.money));
+        return reply("100", info);
     }
 
     private static Map<String, Object> storeAccount(Request r) {
