@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -110,6 +111,16 @@ public class Backend {
                         } else if (reply.containsKey("bytes")) {
                             type = (String) reply.get("type");
                             body = (byte[]) reply.get("bytes");
+                            // one byte range "bytes=first-last", as a download in parts asks
+                            String range = exchange.getRequestHeaders().getFirst("Range");
+                            if (range != null && range.matches("bytes=\\d+-\\d+")) {
+                                String[] bounds = range.substring(6).split("-");
+                                int first = Integer.parseInt(bounds[0]);
+                                int last = Math.min(body.length - 1, Integer.parseInt(bounds[1]));
+                                exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + body.length);
+                                body = Arrays.copyOfRange(body, first, last + 1);
+                                status = 206;
+                            }
                         } else {
                             body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
                         }
@@ -188,6 +199,13 @@ public class Backend {
         user.thawTime = thawTime;
         user.session = "";
         ChatCenter.push(userId, "0", "1", "");
+    }
+
+    /** Publishes a file on the file host, as the service's staff would an update; gives back its URL. */
+    public static synchronized String publish(String fileName, byte[] data) {
+        String url = FILE_HOST + "/files/" + fileName;
+        FILES.put(url, data);
+        return url;
     }
 
     /** Sends a system message through the chat center's "PushMessage" event to a user's socket. */
