@@ -49,7 +49,6 @@ public class ReactNativeJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         PreferencesUtils.putString(main, "userId", "7");
-        PreferencesUtils.putString(main, "session", "s7");
         PreferencesUtils.putString(main, "isPerfect", "2");
         ReactContext js = KMReactNativePackageManager.getInstance().getReactInstanceManager().getCurrentReactContext();
 
@@ -72,8 +71,12 @@ public class ReactNativeJobsTest {
         js.getNativeModule(KMRNHUD.class).error("Could not load");
         waitUntil(() -> "Could not load".equals(banner(main)));
 
-        assertEquals(GsonUtil.objectToJson(new HttpHead(main)), js.getNativeModule(KMRNConst.class).getConstants().get("apiHead"));
-        assertTrue(GsonUtil.objectToJson(new HttpHead(main)).contains("s7"));
+        // the module reads the stored session through the React context it was made with
+        PreferencesUtils.putString(js, "userId", "7");
+        PreferencesUtils.putString(js, "session", "s7");
+        String apiHead = (String) js.getNativeModule(KMRNConst.class).getConstants().get("apiHead");
+        assertEquals(GsonUtil.objectToJson(new HttpHead(js)), apiHead);
+        assertTrue(apiHead.contains("\"userId\":\"7\",\"session\":\"s7\""));
 
         WritableMap params = Arguments.createMap();
         params.putInt("count", 3);
