@@ -146,16 +146,17 @@ public class Backend {
     }
 
     /** Stops everything and forgets all state. */
-    public static synchronized void stop() {
-        for (HttpServer server : SERVERS) {
-            server.stop(0);
-        }
-        SERVERS.clear();
-        if (executor != null) {
-            executor.shutdownNow();
-        }
+    public static void stop() {
+        // the chat center first and outside the lock, which its event threads take
         ChatCenter.stop();
         synchronized (Backend.class) {
+            for (HttpServer server : SERVERS) {
+                server.stop(0);
+            }
+            SERVERS.clear();
+            if (executor != null) {
+                executor.shutdownNow();
+            }
             USERS.clear();
             FILES.clear();
             Accounts.CODES.clear();

@@ -21,6 +21,9 @@ import company.coquettish.onelive.android.view.activity.RoomActivity;
 import company.coquettish.onelive.android.view.widget.refushlayout.RefreshLayout;
 import company.coquettish.onelive.backend.Backend;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static company.coquettish.onelive.android.jobs.CallsJobsSupport.banner;
@@ -44,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallsJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ServiceController<ZcallSocketService>> services = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -52,15 +57,19 @@ public class CallsJobsTest {
 
     @After
     public void tearDown() {
+        for (ServiceController<ZcallSocketService> service : services) {
+            service.destroy();
+        }
         Backend.stop();
     }
 
     /** Starts the socket service as the system would for the intent; waits for its login answer. */
     private ZcallSocketService runSocketService(Intent intent) throws Exception {
         int before = countBroadcasts("action_seller_isonline");
-        ZcallSocketService service = Robolectric.buildService(ZcallSocketService.class, intent).create().startCommand(0, 1).get();
+        ServiceController<ZcallSocketService> service = Robolectric.buildService(ZcallSocketService.class, intent).create().startCommand(0, 1);
+        services.add(service);
         waitUntil(() -> countBroadcasts("action_seller_isonline") > before);
-        return service;
+        return service.get();
     }
 
     private int countBroadcasts(String action) {
