@@ -106,36 +106,34 @@ class Accounts {
         return reply("100", Backend.userByEmail(email) == null ? "0" : "1");
     }
 
-    private static Map<String, Object> register(Request r) {
+    /** The checks that register and bindEmail share: a valid new email, a password, its mailed code. */
+    private static Map<String, Object> newEmailError(Request r) {
         String email = r.field("email");
-        String password = r.field("password");
-        if (!EMAIL.matcher(email).matches() || password.isEmpty()) {
+        if (!EMAIL.matcher(email).matches() || r.field("password").isEmpty()) {
             return reply("1001", null);
         }
         if (Backend.userByEmail(email) != null) {
             return reply("1002", null);
         }
-        if (!takeCode(email, r.field("smsCode"))) {
-            return reply("1006", null);
+        return takeCode(email, r.field("smsCode")) ? null : reply("1006", null);
+    }
+
+    private static Map<String, Object> register(Request r) {
+        Map<String, Object> error = newEmailError(r);
+        if (error != null) {
+            return error;
         }
-        Backend.newUser(email, password);
+        Backend.newUser(r.field("email"), r.field("password"));
         return reply("100", null);
     }
 
     private static Map<String, Object> bindEmail(Request r) {
-        String email = r.field("email");
-        String password = r.field("password");
-        if (!EMAIL.matcher(email).matches() || password.isEmpty()) {
-            return reply("1001", null);
+        Map<String, Object> error = newEmailError(r);
+        if (error != null) {
+            return error;
         }
-        if (Backend.userByEmail(email) != null) {
-            return reply("1002", null);
-        }
-        if (!takeCode(email, r.field("smsCode"))) {
-            return reply("1006", null);
-        }
-        r.user.email = email;
-        r.user.password = password;
+        r.user.email = r.field("email");
+        r.user.password = r.field("password");
         return reply("100", null);
     }
 
