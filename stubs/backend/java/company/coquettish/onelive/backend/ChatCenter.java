@@ -12,8 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The socket.io chat center (port 9092) through netty-socketio: "login" with "userId,session",
- * "ping123" online status, "videocallevent" and "PropsEvent" passed to their touserid, "video"
- * passed to the other party of the order, and "PushMessage" for system messages.
+ * "ping123" online status, "videocallevent" (a call with the order's gift list) and "PropsEvent"
+ * passed to their touserid, "video" passed to the other party of the order, and "PushMessage" for
+ * system messages.
  */
 class ChatCenter {
 
@@ -60,9 +61,12 @@ class ChatCenter {
             if (userId == null) {
                 return;
             }
-            if ("0".equals(String.valueOf(data.get("type")))) {
-                synchronized (Backend.class) {
+            synchronized (Backend.class) {
+                if ("0".equals(String.valueOf(data.get("type")))) {
                     Services.ended(Backend.parseId(String.valueOf(data.get("orderid"))), userId);
+                } else {
+                    // the called side's room gets the order's gift list with the call
+                    data.put("enjoyCollection", Services.gifts());
                 }
             }
             send(Backend.parseId(String.valueOf(data.get("touserid"))), "videocallevent", data);

@@ -6,6 +6,9 @@ import com.google.gson.JsonParser;
 import company.coquettish.onelive.android.util.DES3;
 import company.coquettish.onelive.android.util.download.MD5Util;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -13,6 +16,7 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -22,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import static company.coquettish.onelive.backend.Backend.reply;
 
@@ -43,6 +49,11 @@ class Services {
             {"1", "diamonds_100", "100", "0.99"},
             {"2", "diamonds_500", "500", "4.99"},
             {"3", "diamonds_1000", "1000", "9.99"}};
+
+    /** The gifts that a buyer can send in a call: id, price in diamonds, the colour of its picture. */
+    static final int[][] GIFTS = {{1, 10, 0xFFE53935}, {2, 50, 0xFF1E88E5}};
+    /** The seller's share of a gift's price, in percent. */
+    static final int SELLER_PERCENT = 50;
 
     /** A call order between a buyer and a seller. */
     static class Order {
@@ -80,6 +91,7 @@ class Services {
         Backend.route(8081, "/mapper/notrouble1u0.do", Services::notrouble);
         Backend.route(8081, "/order/createOrder1u0.do", Services::createOrder);
         Backend.route(8081, "/bill/getCallHistory.do", Services::callHistory);
+        Backend.route(8081, "/order/isLogin/videoEnjoy.do", Services::videoEnjoy);
         String pay = "/payment/pay/";
         Backend.route(8082, pay + "isLogin/getTopUpList.do", Services::topUpList);
         Backend.route(8082, pay + "isLogin/getGoogleKey.do", r -> reply("100", DES3.encryptThreeDES(GOOGLE_PUBLIC_KEY)));
@@ -166,7 +178,7 @@ class Services {
         return reply("100", user.isNotrouble);
     }
 
-    private static Map<String, Object> createOrder(Request r) {
+    private static Map<String, Object> createOrder(Request r) throws IOException {
         String key = r.field("sellerId") + r.field("buyerId") + r.field("sellerSex") + "order";
         if (!MD5Util.md5(key).equals(r.field("key"))) {
             return reply("1018", null);
@@ -199,8 +211,55 @@ class Services {
         json.put("sellerAge", seller.userAge);
         json.put("sellerCity", seller.city);
         json.put("sellerSex", seller.sex);
-        json.put("enjoyCollection", new ArrayList<>());
+        json.put("enjoyCollection", gifts());
         return reply("100", json);
+    }
+
+    /** An order's gift list with ChatEnjoy's fields; each picture is a solid square on the file host. */
+    static List<Object> gifts() throws IOException {
+        List<Object> gifts = new ArrayList<>();
+        for (int[] gift : GIFTS) {
+            String url = Backend.FILE_HOST + "/files/gift" + gift[0] + ".png";
+            if (!Backend.FILES.containsKey(url)) {
+                BufferedImage picture = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+                int[] pixels = new int[48 * 48];
+                Arrays.fill(pixels, gift[2]);
+                picture.setRGB(0, 0, 48, 48, pixels, 0, 48);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(picture, "png", png);
+                Backend.FILES.put(url, png.toByteArray());
+            }
+            Map<String, Object> enjoy = new LinkedHashMap<>();
+            enjoy.put("id", gift[0]);
+            enjoy.put("money", gift[1]);
+            enjoy.put("picSmallUrl", url);
+            gifts.add(enjoy);
+        }
+        return gifts;
+    }
+
+    /**
+     * A gift sent by the buyer of an open order: the buyer pays its price, the seller is credited
+     * her share and told by a "PushMessage" with flag 9 and "enjoyId,proportion".
+     */
+    private static Map<String, Object> videoEnjoy(Request r) {
+        Order order = ORDERS.get(Backend.parseId(r.field("orderId")));
+        int[] gift = null;
+        for (int[] each : GIFTS) {
+            if (String.valueOf(each[0]).equals(r.field("enjoyId"))) {
+                gift = each;
+            }
+        }
+        if (order == null || order.ended || order.buyerId != r.user.id || gift == null) {
+            return reply("1001", null);
+        }
+        if (r.user.money < gift[1]) {
+            return reply("5013", null);
+        }
+        r.user.money -= gift[1];
+        Backend.USERS.get(order.sellerId).money += gift[1] * SELLER_PERCENT / 100;
+        ChatCenter.push(order.sellerId, "0", "9", gift[0] + "," + SELLER_PERCENT);
+        return reply("100", String.valueOf(r.user.money));
     }
 
     /** The chat center saw the called side answer. */

@@ -1,5 +1,7 @@
 package company.coquettish.onelive.android.model;
 
+import java.util.ArrayList;
+
 /**
  * socket的videocallevent消息：type 0挂断，1呼叫
  */
@@ -16,6 +18,8 @@ public class Call {
     private String fromSex;
     private String unitPrice;
     private String buyerOwnMoney;
+    // 订单的礼物列表，卖家房间据此计数
+    private ArrayList<ChatEnjoy> enjoyCollection;
 
     public String getType() {
         return type;
@@ -59,5 +63,9 @@ public class Call {
 
     public String getBuyerOwnMoney() {
         return buyerOwnMoney;
+    }
+
+    public ArrayList<ChatEnjoy> getEnjoyCollection() {
+        return enjoyCollection;
     }
 }

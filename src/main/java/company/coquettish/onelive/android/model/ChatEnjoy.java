@@ -8,6 +8,7 @@ import android.os.Parcelable;
  */
 public class ChatEnjoy implements Parcelable {
 
+    private int id;
     private int money;
     private String picSmallUrl;
     /**
@@ -19,9 +20,14 @@ public class ChatEnjoy implements Parcelable {
     }
 
     protected ChatEnjoy(Parcel in) {
+        id = in.readInt();
         money = in.readInt();
         picSmallUrl = in.readString();
         selected = in.readByte() != 0;
+    }
+
+    public int getId() {
+        return id;
     }
 
     public int getMoney() {
@@ -47,6 +53,7 @@ public class ChatEnjoy implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
         dest.writeInt(money);
         dest.writeString(picSmallUrl);
         dest.writeByte((byte) (selected ? 1 : 0));

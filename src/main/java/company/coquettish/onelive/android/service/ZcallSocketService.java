@@ -693,6 +693,7 @@ public class ZcallSocketService extends Service {
                     intent.putExtra("fromSex", result.getFromSex());
                     intent.putExtra("unitPrice", Float.valueOf(result.getUnitPrice()));
                     intent.putExtra("buyerOwnMoney", Float.valueOf(result.getBuyerOwnMoney()));
+                    intent.putParcelableArrayListExtra("enjoyCollection", result.getEnjoyCollection());
                     startActivity(intent);
                 }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -41,6 +42,7 @@ import static company.coquettish.onelive.android.jobs.CallsJobsSupport.nextStart
 import static company.coquettish.onelive.android.jobs.CallsJobsSupport.tap;
 import static company.coquettish.onelive.android.jobs.CallsJobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A call between two users of the app, and the chat center's pushes, from the app's start. */
@@ -86,8 +88,9 @@ public class CallsJobsTest {
         int bea = Backend.addUser("bea@example.com", "secret2", "Bea", "2", "25");
         Backend.credit(ann, 600);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // Bea's phone: logged in, her socket service up; then Ann's phone in the same process
+        // Bea's phone: logged in as a seller, her socket service up; then Ann's phone in the same process
         logIn(app, "bea@example.com", "secret2");
+        PreferencesUtils.putString(app, "userType", "1");
         runSocketService(new Intent(app, ZcallSocketService.class));
         logIn(app, "ann@example.com", "secret1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -111,12 +114,31 @@ public class CallsJobsTest {
         assertEquals(String.valueOf(bea), calling.getStringExtra("touserid"));
         assertEquals("Bea", calling.getStringExtra("tonickname"));
         assertEquals(60f, calling.getFloatExtra("unitPrice", 0), 0);
+        PreferencesUtils.putString(app, "userType", "0");
         RoomActivity caller = Robolectric.buildActivity(RoomActivity.class, calling).setup().get();
         RoomActivity called = Robolectric.buildActivity(RoomActivity.class, ringing).setup().get();
         assertEquals(0, ringing.getIntExtra("isCalling", -1));
         assertEquals(calling.getStringExtra("orderid"), ringing.getStringExtra("orderid"));
         assertEquals(String.valueOf(ann), ringing.getStringExtra("touserid"));
         assertEquals("Ann", ringing.getStringExtra("tonickname"));
+
+        // Ann sends both gifts of the order; Bea's room counts each, Ann pays their prices
+        RecyclerView gifts = (RecyclerView) caller.findViewById(R.id.room_enjoy_list);
+        RecyclerView counts = (RecyclerView) called.findViewById(R.id.room_enjoy_list);
+        waitUntil(() -> gifts.getChildCount() == 2 && counts.getChildCount() == 2);
+        tap(gifts, gifts.getChildAt(0));
+        waitUntil(() -> "x1".equals(count(counts, 0)));
+        tap(gifts, gifts.getChildAt(1));
+        waitUntil(() -> "x1".equals(count(counts, 1)));
+        assertEquals("x1", count(counts, 0));
+        assertEquals(600 - 10 - 50, Backend.money(ann));
+        assertTrue(gifts.getChildAt(1).isSelected());
+        // Ann's blur switch covers her picture in Bea's room, and uncovers it
+        View blurCover = called.findViewById(R.id.room_blur_cover);
+        caller.findViewById(R.id.room_blur_switch).performClick();
+        waitUntil(() -> blurCover.getVisibility() == View.VISIBLE);
+        caller.findViewById(R.id.room_blur_switch).performClick();
+        waitUntil(() -> blurCover.getVisibility() == View.GONE);
 
         caller.findViewById(R.id.room_hang_up).performClick();
         waitUntil(called::isFinishing);
@@ -127,6 +149,10 @@ public class CallsJobsTest {
         CallLogInfo line = (CallLogInfo) ((BaseQuickAdapter) callLog.getAdapter()).getData().get(0);
         assertEquals(String.valueOf(bea), line.getTargetId());
         assertEquals(0, line.getCallFlag());
+    }
+
+    private static String count(RecyclerView counts, int position) {
+        return ((TextView) counts.getChildAt(position).findViewById(R.id.tv_counts)).getText().toString();
     }
 
     @Test

@@ -13,14 +13,25 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import company.coquettish.onelive.android.R;
 import company.coquettish.onelive.android.agora.BaseEngineEventHandlerActivity;
 import company.coquettish.onelive.android.glide.GlideApp;
+import company.coquettish.onelive.android.httprequest.HttpHead;
+import company.coquettish.onelive.android.httprequest.ResponseCallBack;
+import company.coquettish.onelive.android.httprequest.ServiceGenerator;
+import company.coquettish.onelive.android.interfaces.ApiInterface;
+import company.coquettish.onelive.android.model.BaseModel;
 import company.coquettish.onelive.android.model.ChatEnjoy;
 import company.coquettish.onelive.android.service.ZcallSocketService;
+import company.coquettish.onelive.android.util.GsonUtil;
 import company.coquettish.onelive.android.util.LogUtil;
 import company.coquettish.onelive.android.util.PreferencesUtils;
+import company.coquettish.onelive.android.util.ValidateUtil;
 import company.coquettish.onelive.android.view.adapter.RoomGiftEnjoyAdapter;
 import company.coquettish.onelive.android.view.adapter.RoomGiftEnjoySellerAdapter;
 import company.coquettish.onelive.android.view.widget.CustomDialog;
@@ -30,12 +41,19 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Response;
 
 /**
  * 视频通话页。ZcallSocketService 打开它：呼出(isCalling 1)时直接进频道等对方，
  * 来电(isCalling 0)时由用户接听或拒绝。
  */
 public class RoomActivity extends BaseEngineEventHandlerActivity implements View.OnClickListener {
+
+    // 模糊道具
+    private static final String BLUR_PROPS_ID = "blur";
 
     private RtcEngine mRtcEngine;
     private FrameLayout remoteContainer;
@@ -51,6 +69,10 @@ public class RoomActivity extends BaseEngineEventHandlerActivity implements View
     private String channel;
     // 对方已进入频道
     private boolean connected = false;
+    private ArrayList<ChatEnjoy> enjoys;
+    private RecyclerView rvEnjoy;
+    // 卖家：各礼物收到的数量
+    private int[] sellerNums;
 
     private final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler() {
         @Override
@@ -100,6 +122,14 @@ public class RoomActivity extends BaseEngineEventHandlerActivity implements View
                 blurCover.setVisibility("1".equals(intent.getStringExtra("blurSwitch")) ? View.VISIBLE : View.GONE);
             } else if ("ACTION_BUYERS_REARGE".equals(action)) {
                 showRechargeDialog();
+            } else if ("ACTION_ENJOY".equals(action) && sellerNums != null) {
+                String enjoyId = intent.getStringExtra("enjoy_id");
+                for (int i = 0; i < enjoys.size(); i++) {
+                    if (enjoyId.equals("" + enjoys.get(i).getId())) {
+                        sellerNums[i]++;
+                        rvEnjoy.getAdapter().notifyItemChanged(i);
+                    }
+                }
             }
         }
     };
@@ -141,6 +171,7 @@ public class RoomActivity extends BaseEngineEventHandlerActivity implements View
         filter.addAction("action_room_call");
         filter.addAction("action_blur_bg");
         filter.addAction("ACTION_BUYERS_REARGE");
+        filter.addAction("ACTION_ENJOY");
         registerReceiver(roomReceiver, filter);
 
         try {
@@ -164,19 +195,47 @@ public class RoomActivity extends BaseEngineEventHandlerActivity implements View
         }
     }
 
-    // 买家看到订单的优惠列表，卖家看到各项的数量
+    // 买家看到订单的优惠列表，点选即送出，并可开关模糊；卖家看到各项的数量
     private void initEnjoyList(ArrayList<ChatEnjoy> enjoys) {
         if (enjoys == null) {
             enjoys = new ArrayList<>();
         }
-        RecyclerView rvEnjoy = (RecyclerView) findViewById(R.id.room_enjoy_list);
+        this.enjoys = enjoys;
+        rvEnjoy = (RecyclerView) findViewById(R.id.room_enjoy_list);
         rvEnjoy.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         if ("1".equals(userType)) {
-            rvEnjoy.setAdapter(new RoomGiftEnjoySellerAdapter(this, enjoys, new int[enjoys.size()]));
+            sellerNums = new int[enjoys.size()];
+            rvEnjoy.setAdapter(new RoomGiftEnjoySellerAdapter(this, enjoys, sellerNums));
         } else {
             rvEnjoy.setAdapter(new RoomGiftEnjoyAdapter(this, enjoys));
+            rvEnjoy.addOnItemTouchListener(onEnjoyClickListener);
+            View blurSwitch = findViewById(R.id.room_blur_switch);
+            blurSwitch.setVisibility(View.VISIBLE);
+            blurSwitch.setOnClickListener(this);
         }
     }
+
+    private final OnItemClickListener onEnjoyClickListener = new OnItemClickListener() {
+        @Override
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            for (int i = 0; i < enjoys.size(); i++) {
+                enjoys.get(i).setSelected(i == position);
+            }
+            adapter.notifyDataSetChanged();
+            Map<String, String> map = new HashMap<>();
+            map.put("head", GsonUtil.objectToJson(new HttpHead(RoomActivity.this)));
+            map.put("orderId", orderId);
+            map.put("enjoyId", "" + enjoys.get(position).getId());
+            ServiceGenerator.createService(ApiInterface.class)
+                    .videoEnjoy("http://order.service.example:8081/order/isLogin/videoEnjoy.do", map)
+                    .enqueue(new ResponseCallBack<BaseModel<String>>(RoomActivity.this, false, "") {
+                        @Override
+                        public void success(Response<BaseModel<String>> response) {
+                            ValidateUtil.verifyResult(RoomActivity.this, response);
+                        }
+                    });
+        }
+    };
 
     @Override
     public void onClick(View v) {
@@ -191,6 +250,12 @@ public class RoomActivity extends BaseEngineEventHandlerActivity implements View
             case R.id.room_refuse:
             case R.id.room_hang_up:
                 hangUp();
+                break;
+            case R.id.room_blur_switch:
+                if (ZcallSocketService.getInstance() != null) {
+                    ZcallSocketService.getInstance().sendBlur(toUserId, PreferencesUtils.getString(this, "nickName", ""),
+                            orderId, BLUR_PROPS_ID, ((ToggleButton) v).isChecked() ? "1" : "0");
+                }
                 break;
         }
     }
