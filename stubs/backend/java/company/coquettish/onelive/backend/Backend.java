@@ -202,10 +202,14 @@ public class Backend {
         ChatCenter.push(userId, "0", "1", "");
     }
 
-    /** Publishes a file on the file host, as the service's staff would an update; gives back its URL. */
-    public static synchronized String publish(String fileName, byte[] data) {
+    /**
+     * Publishes an update of this version on the file host, as the service's staff would; the
+     * version check answers it from then on. Gives back its URL.
+     */
+    public static synchronized String publish(String fileName, String version, byte[] data) {
         String url = FILE_HOST + "/files/" + fileName;
         FILES.put(url, data);
+        Services.update = new String[]{version, url};
         return url;
     }
 

@@ -32,8 +32,9 @@ import javax.imageio.ImageIO;
 import static company.coquettish.onelive.backend.Backend.reply;
 
 /**
- * The mapper, order and bill services (port 8081), payment (8082), push (8585) and the file host
- * (776): home lists, do-not-disturb, call orders and their history, top-up, and uploaded files.
+ * The mapper, order and bill services (port 8081), payment (8082), push (8585), the file host
+ * (776) and the version check (8080): home lists, do-not-disturb, call orders and their history,
+ * top-up, uploaded files and updates.
  */
 class Services {
 
@@ -77,8 +78,11 @@ class Services {
     /** Top-up orders that addMoney opened: orderId to {userId, money}. */
     static final Map<String, int[]> TOP_UP_ORDERS = new HashMap<>();
     private static int nextOrderId = 1;
+    /** The update that Backend.publish put on the file host last: its version and URL; null if none. */
+    static String[] update;
 
     static void clear() {
+        update = null;
         ORDERS.clear();
         CALLS.clear();
         TOP_UP_ORDERS.clear();
@@ -106,6 +110,7 @@ class Services {
             return reply("100", null);
         });
         Backend.route(8585, "/send/storeAccount.do", Services::storeAccount);
+        Backend.route(8080, "/user/appVersion/checkVersion.do", Services::checkVersion);
         Backend.route(776, "/app/protocol/register.html", r -> bytes("text/html;charset=UTF-8",
                 ("<html><head><meta charset=\"UTF-8\"><title>Terms of use</title></head><body>"
                         + "<h3>Terms of use</h3><p>By signing up you agree to use the service lawfully and to respect"
@@ -438,6 +443,16 @@ class Services {
         }
         r.user.money = 0;
         return reply("100", null);
+    }
+
+    /** VersionInfo's fields: the published update, or the asking app's own version ("cv" in its head) when none is. */
+    private static Map<String, Object> checkVersion(Request r) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("latestVersion", update == null ? new JsonParser().parse(r.field("head")).getAsJsonObject().get("cv").getAsString() : update[0]);
+        info.put("versionDescribe", update == null ? "" : "Version " + update[0] + " is out.");
+        info.put("updateUrl", update == null ? "" : update[1]);
+        info.put("updateWay", "1");
+        return reply("100", info);
     }
 
     private static Map<String, Object> storeAccount(Request r) {

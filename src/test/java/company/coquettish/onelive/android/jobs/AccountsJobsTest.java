@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import company.coquettish.onelive.android.R;
+import company.coquettish.onelive.android.service.MyFirebaseInstanceIDService;
 import company.coquettish.onelive.android.util.PreferencesUtils;
 import company.coquettish.onelive.android.view.activity.BindingMailActivity;
 import company.coquettish.onelive.android.view.activity.LoginActivity;
@@ -13,6 +14,9 @@ import company.coquettish.onelive.android.view.activity.MainActivity;
 import company.coquettish.onelive.android.view.activity.RegisterActivity;
 import company.coquettish.onelive.android.view.activity.VerifyPasswordActivity;
 import company.coquettish.onelive.backend.Backend;
+import company.coquettish.onelive.backend.PhotosJobs;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,8 +82,11 @@ public class AccountsJobsTest {
     }
 
     @Test
-    public void loginWithTheRightPasswordAfterAWrongOne() throws Exception {
-        Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+    public void loginWithTheRightPasswordAfterAWrongOneBindsThePushTokenThatCameBefore() throws Exception {
+        int anna = Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(token, PreferencesUtils.getString(main, "langue", ""));
         LoginInputPwdActivity pwd = tryLogin(main, "anna@example.com", "wrong1");
         TextView tip = (TextView) pwd.findViewById(R.id.login_password_tip);
         waitUntil(() -> "Wrong password".equals(tip.getText().toString()));
@@ -89,6 +96,7 @@ public class AccountsJobsTest {
         pwd.findViewById(R.id.login_sign_in).performClick();
         waitUntil(pwd::isFinishing);
         assertFalse(PreferencesUtils.getString(main, "session", "").isEmpty());
+        waitUntil(() -> token.equals(PhotosJobs.account(anna).get("pushToken")));
     }
 
     @Test

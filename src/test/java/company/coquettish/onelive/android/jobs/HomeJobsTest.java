@@ -126,10 +126,15 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void leftMenuSwitchesDoNotDisturbAndOpensNotices() throws Exception {
+    public void loginReloadsBothListsAndTheLeftMenuSwitchesDoNotDisturbAndOpensNotices() throws Exception {
         Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+        Backend.addUser("ben@example.com", "secret1", "Ben", "1", "27");
         start();
+        waitUntil(() -> data(list(0)).size() == 2 && data(list(1)).size() == 1);
         logIn(main, "anna@example.com", "secret1");
+        // without her own card, and the new list of men for a woman
+        waitUntil(() -> data(list(0)).size() == 1 && data(list(1)).size() == 1 && "Ben".equals(((HomeUser) data(list(1)).get(0)).nickName));
+        assertEquals("Ben", ((HomeUser) data(list(0)).get(0)).nickName);
         startSocket(main);
         View disturbOn = main.findViewById(R.id.notroubleoff);
         assertEquals(View.VISIBLE, main.findViewById(R.id.notroubleon).getVisibility());

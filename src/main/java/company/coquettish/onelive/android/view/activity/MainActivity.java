@@ -2,6 +2,7 @@ package company.coquettish.onelive.android.view.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -14,14 +15,32 @@ import android.view.View;
 import android.widget.TextView;
 
 import company.coquettish.onelive.android.R;
+import company.coquettish.onelive.android.httprequest.HttpHead;
+import company.coquettish.onelive.android.httprequest.ResponseCallBack;
+import company.coquettish.onelive.android.httprequest.ServiceGenerator;
+import company.coquettish.onelive.android.interfaces.ApiInterface;
+import company.coquettish.onelive.android.model.BaseDataModel;
+import company.coquettish.onelive.android.model.BaseModel;
 import company.coquettish.onelive.android.model.HomeUser;
+import company.coquettish.onelive.android.model.VersionInfo;
+import company.coquettish.onelive.android.service.MyFirebaseInstanceIDService;
 import company.coquettish.onelive.android.service.ZcallSocketService;
+import company.coquettish.onelive.android.util.AppInfoUtils;
 import company.coquettish.onelive.android.util.ControlDataUtil;
+import company.coquettish.onelive.android.util.DownLoadApkUtil;
+import company.coquettish.onelive.android.util.GsonUtil;
 import company.coquettish.onelive.android.util.PreferencesUtils;
+import company.coquettish.onelive.android.util.StringUtils;
 import company.coquettish.onelive.android.util.ToastUtil;
+import company.coquettish.onelive.android.util.ValidateUtil;
 import company.coquettish.onelive.android.view.fragment.MenuLeftFragment;
 import company.coquettish.onelive.android.view.fragment.MenuRightFragment;
 import company.coquettish.onelive.android.view.fragment.RecyContentFragment;
+import company.coquettish.onelive.android.view.widget.CustomDialog;
+
+import java.util.HashMap;
+
+import retrofit2.Response;
 
 /**
  * 主页：热门、新人两页，左侧菜单，右侧通话记录
@@ -37,7 +56,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     private ViewPager viewPager;
     private TextView tabHot;
     private TextView tabNew;
-    private Fragment[] pages = new Fragment[2];
+    private RecyContentFragment[] pages = new RecyContentFragment[2];
     private MenuLeftFragment menuLeftFragment;
     private MenuRightFragment menuRightFragment;
 
@@ -54,6 +73,44 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         if (ControlDataUtil.validateSession(this)) {
             startSocketService();
         }
+        checkVersion();
+    }
+
+    /**
+     * 检查更新：有新版本时提示，确认后下载
+     */
+    private void checkVersion() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("head", GsonUtil.objectToJson(new HttpHead(this)));
+        ServiceGenerator.createService(ApiInterface.class)
+                .checkVersion("http://user.app-backend.example:8080/user/appVersion/checkVersion.do", map)
+                .enqueue(new ResponseCallBack<BaseModel<VersionInfo>>(this, false, "") {
+                    @Override
+                    public void success(Response<BaseModel<VersionInfo>> response) {
+                        if (ValidateUtil.verifyResult(MainActivity.this, response)) {
+                            return;
+                        }
+                        final VersionInfo info = response.body().getDataCollection();
+                        if (Integer.valueOf(info.getLatestVersion().trim().replace(".", "")) <= Integer.valueOf(AppInfoUtils.getCurVersionName(context).trim().replace(".", ""))) {
+                            return;
+                        }
+                        new CustomDialog.Builder(MainActivity.this)
+                                .setMessage(info.getVersionDescribe())
+                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                })
+                                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                        DownLoadApkUtil.downLoadFile(info.getUpdateUrl(), info.getUpdateWay(), MainActivity.this);
+                                    }
+                                }).create().show();
+                    }
+                });
     }
 
     private void initViews() {
@@ -129,11 +186,22 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         if (!PreferencesUtils.getString(this, "isPerfect", "1").equals("2")) {
             startActivity(CompletionActivity.class);
         } else {
-            HomeUser user = new HomeUser();
-            user.id = Integer.valueOf(PreferencesUtils.getString(this, "userId", ""));
-            Bundle bd = new Bundle();
-            bd.putParcelable("user", user);
-            startActivity(EditInfoImgActivity.class, bd);
+            // 先取自己的资料（封面与相册），再交给图片管理页
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("head", GsonUtil.objectToJson(new HttpHead(this)));
+            map.put("userId", PreferencesUtils.getString(this, "userId", ""));
+            ServiceGenerator.createService(ApiInterface.class)
+                    .getProfile("http://user.app.example:8080/user/userInfo/getProfile.do", map)
+                    .enqueue(new ResponseCallBack<BaseDataModel<HomeUser>>(this, true, "") {
+                        @Override
+                        public void success(Response<BaseDataModel<HomeUser>> response) {
+                            if (!ValidateUtil.verifyResult(MainActivity.this, response)) {
+                                Bundle bd = new Bundle();
+                                bd.putParcelable("user", response.body().getDataCollection());
+                                startActivity(EditInfoImgActivity.class, bd);
+                            }
+                        }
+                    });
         }
     }
 
@@ -188,8 +256,17 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 case "action_notify_num":
                     menuLeftFragment.setRed_point(true);
                     break;
-                case "android.intent.action.update_call_log":
                 case "action_login":
+                    // 登录前收到的推送token，登录后再绑定
+                    String pushToken = PreferencesUtils.getString(context, "langue", "");
+                    if (!StringUtils.isBlank(pushToken)) {
+                        MyFirebaseInstanceIDService.bindPushToken(MainActivity.this, pushToken);
+                    }
+                    for (RecyContentFragment page : pages) {
+                        page.initData();
+                    }
+                    // fall through: the call log and the socket as on update_call_log
+                case "android.intent.action.update_call_log":
                     menuRightFragment.initData(true);
                     startSocketService();
                     break;

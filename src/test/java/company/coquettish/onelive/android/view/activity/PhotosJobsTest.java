@@ -260,6 +260,16 @@ public class PhotosJobsTest {
         images.rclvAddPic.getChildAt(1).findViewById(R.id.iv_delete).performClick();
         PhotosJobs.waitUntil(() -> album(id).size() == 1 && images.rclvAddPic.getChildCount() == 2);
         PhotosJobs.waitUntil(() -> profile.profile_viewpager.getAdapter().getCount() == 2);
+
+        // the left menu's photo entry shows the cover and the album photo that the profile holds
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the photo pickers started above
+        }
+        leftMenu().pushUpdateUserAvatar();
+        PhotosJobs.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        EditInfoImgActivity own = next(main, EditInfoImgActivity.class);
+        assertEquals(View.VISIBLE, own.ivDelete.getVisibility());
+        PhotosJobs.waitUntil(() -> own.rclvAddPic.getChildCount() == 2);
     }
 
     @Test
