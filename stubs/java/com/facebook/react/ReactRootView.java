@@ -1,6 +1,6 @@
 // Stand-in for React Native's ReactRootView (com.facebook.react): the view a page binds to a
-// JavaScript module; it keeps the module name and properties and has the manager make the
-// context. With no JavaScript engine, nothing renders into it.
+// JavaScript module; starting it has the manager make the context. With no JavaScript engine,
+// nothing renders into it.
 package com.facebook.react;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
-
-    private String mJSModuleName;
-    private Bundle mAppProperties;
 
     public ReactRootView(Context context) {
         super(context);
@@ -24,17 +21,6 @@ public class ReactRootView extends FrameLayout {
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
                                       @Nullable Bundle initialProperties) {
-        mJSModuleName = moduleName;
-        mAppProperties = initialProperties;
         reactInstanceManager.createReactContextIfNeeded();
-    }
-
-    public String getJSModuleName() {
-        return mJSModuleName;
-    }
-
-    @Nullable
-    public Bundle getAppProperties() {
-        return mAppProperties;
     }
 }

@@ -8,8 +8,6 @@ public abstract class IRtcEngineEventHandler {
         public int totalDuration;
     }
 
-    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {}
-
     public void onUserJoined(int uid, int elapsed) {}
 
     public void onUserOffline(int uid, int reason) {}

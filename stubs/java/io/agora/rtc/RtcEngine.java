@@ -1,7 +1,7 @@
 // Stand-in for Agora RTC 2.x's RtcEngine. There is no camera, network or media here: engines of
 // this process that join the same channel name meet each other, and the event handler is called
-// back on the main thread as the engine would call it (join success, a remote user joining or
-// going offline, leaving with stats). Renderer views are plain SurfaceViews that stay blank.
+// back on the main thread as the engine would call it (a remote user joining or going offline,
+// leaving with stats). Renderer views are plain SurfaceViews that stay blank.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -68,7 +68,6 @@ public class RtcEngine {
                 members = new ArrayList<>();
                 channels.put(channelName, members);
             }
-            handler.post(() -> eventHandler.onJoinChannelSuccess(channelName, myUid, 0));
             for (final RtcEngine other : members) {
                 final int otherUid = other.uid;
                 other.handler.post(() -> other.eventHandler.onUserJoined(myUid, 0));

@@ -1,6 +1,5 @@
 // Stand-in for the Google Play billing service that IInAppBillingService binds to. It takes no
-// payment: a buy request is answered "billing unavailable", and nothing is owned unless a test
-// itself adds a purchase through addPurchase.
+// payment: a buy request is answered "billing unavailable", and nothing is owned.
 package com.android.vending.billing;
 
 import android.app.Service;
@@ -10,21 +9,7 @@ import android.os.IBinder;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class InAppBillingService extends Service {
-    private static final ArrayList<String> purchaseData = new ArrayList<>();
-    private static final ArrayList<String> signatures = new ArrayList<>();
-
-    /**
-     * For tests only: makes the service report this purchase as owned until it is consumed.
-     */
-    public static synchronized void addPurchase(String data, String signature) {
-        purchaseData.add(data);
-        signatures.add(signature);
-    }
-
     private final IInAppBillingService.Stub binder = new IInAppBillingService.Stub() {
         @Override
         public int isBillingSupported(int apiVersion, String packageName, String type) {
@@ -42,41 +27,18 @@ public class InAppBillingService extends Service {
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
             Bundle bundle = new Bundle();
-            ArrayList<String> skus = new ArrayList<>();
-            synchronized (InAppBillingService.class) {
-                for (String data : purchaseData) {
-                    skus.add(field(data, "productId"));
-                }
-                bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(purchaseData));
-                bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(signatures));
-            }
             bundle.putInt("RESPONSE_CODE", 0);
-            bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
+            bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
+            bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
+            bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
             return bundle;
         }
 
         @Override
         public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            synchronized (InAppBillingService.class) {
-                for (int i = 0; i < purchaseData.size(); i++) {
-                    if (field(purchaseData.get(i), "purchaseToken").equals(purchaseToken)) {
-                        purchaseData.remove(i);
-                        signatures.remove(i);
-                        return 0;
-                    }
-                }
-            }
             return 8;
         }
     };
-
-    private static String field(String json, String name) {
-        try {
-            return new JSONObject(json).optString(name);
-        } catch (JSONException e) {
-            return "";
-        }
-    }
 
     @Override
     public IBinder onBind(Intent intent) {

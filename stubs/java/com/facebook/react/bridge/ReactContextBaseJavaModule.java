@@ -21,10 +21,6 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         return null;
     }
 
-    protected final ReactApplicationContext getReactApplicationContext() {
-        return mReactApplicationContext;
-    }
-
     @Nullable
     protected final Activity getCurrentActivity() {
         return mReactApplicationContext.getCurrentActivity();

@@ -12,8 +12,8 @@ import java.util.regex.Pattern;
 import static company.coquettish.onelive.backend.Backend.reply;
 
 /**
- * The user service (port 8080): mailed codes, sign-up, login, passwords, profiles and photos; and
- * the friend service's black list on the same port.
+ * Part of the backend stand-in (see Backend): the user service (port 8080): mailed codes, sign-up,
+ * login, passwords, profiles and photos; and the friend service's black list on the same port.
  */
 class Accounts {
 

@@ -11,10 +11,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The socket.io chat center (port 9092) through netty-socketio: "login" with "userId,session",
- * "ping123" online status, "videocallevent" (a call with the order's gift list) and "PropsEvent"
- * passed to their touserid, "video" passed to the other party of the order, and "PushMessage" for
- * system messages.
+ * Part of the backend stand-in (see Backend): the socket.io chat center (port 9092) through
+ * netty-socketio: "login" with "userId,session", "ping123" online status, "videocallevent" (a call
+ * with the order's gift list) and "PropsEvent" passed to their touserid, "video" passed to the
+ * other party of the order, and "PushMessage" for system messages.
  */
 class ChatCenter {
 

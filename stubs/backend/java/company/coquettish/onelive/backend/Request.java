@@ -16,8 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One request to the backend stand-in: the path, the form fields (url-encoded or multipart), the
- * uploaded files of a multipart body, and the userId and session from the "head" field.
+ * Part of the backend stand-in (see Backend): one request to it: the path, the form fields
+ * (url-encoded or multipart), the uploaded files of a multipart body, and the userId and session
+ * from the "head" field.
  */
 class Request {
 

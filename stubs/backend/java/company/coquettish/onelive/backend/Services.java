@@ -32,9 +32,9 @@ import javax.imageio.ImageIO;
 import static company.coquettish.onelive.backend.Backend.reply;
 
 /**
- * The mapper, order and bill services (port 8081), payment (8082), push (8585), the file host
- * (776) and the version check (8080): home lists, do-not-disturb, call orders and their history,
- * top-up, uploaded files and updates.
+ * Part of the backend stand-in (see Backend): the mapper, order and bill services (port 8081),
+ * payment (8082), push (8585), the file host (776) and the version check (8080): home lists,
+ * do-not-disturb, call orders and their history, top-up, uploaded files and updates.
  */
 class Services {
 

@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * An account of the backend stand-in, held in memory, with the JSON shapes that the app's
- * LoginInfo and HomeUser read.
+ * Part of the backend stand-in (see Backend): an account, held in memory, with the JSON shapes that
+ * the app's LoginInfo and HomeUser read.
  */
 class User {
 

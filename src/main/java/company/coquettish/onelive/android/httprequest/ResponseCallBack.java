@@ -21,7 +21,7 @@ import retrofit2.Response;
  */
 public abstract class ResponseCallBack<T> extends BaseCallBack<T> implements Callback<T> {
 
-    protected Context mContext;
+    private Context mContext;
     private ProgressHUD mProgressDialog;
     private boolean showDialog;
 

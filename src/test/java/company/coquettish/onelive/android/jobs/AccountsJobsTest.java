@@ -14,7 +14,6 @@ import company.coquettish.onelive.android.view.activity.MainActivity;
 import company.coquettish.onelive.android.view.activity.RegisterActivity;
 import company.coquettish.onelive.android.view.activity.VerifyPasswordActivity;
 import company.coquettish.onelive.backend.Backend;
-import company.coquettish.onelive.backend.PhotosJobs;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -25,14 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.follow;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.logIn;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startBackend;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startSocket;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.stopAll;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.tryLogin;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.type;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.waitUntil;
+import static company.coquettish.onelive.backend.JobsSupport.account;
+import static company.coquettish.onelive.backend.JobsSupport.follow;
+import static company.coquettish.onelive.backend.JobsSupport.logIn;
+import static company.coquettish.onelive.backend.JobsSupport.start;
+import static company.coquettish.onelive.backend.JobsSupport.startSocket;
+import static company.coquettish.onelive.backend.JobsSupport.stopAll;
+import static company.coquettish.onelive.backend.JobsSupport.tryLogin;
+import static company.coquettish.onelive.backend.JobsSupport.type;
+import static company.coquettish.onelive.backend.JobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ public class AccountsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
+        start();
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     }
@@ -96,7 +96,7 @@ public class AccountsJobsTest {
         pwd.findViewById(R.id.login_sign_in).performClick();
         waitUntil(pwd::isFinishing);
         assertFalse(PreferencesUtils.getString(main, "session", "").isEmpty());
-        waitUntil(() -> token.equals(PhotosJobs.account(anna).get("pushToken")));
+        waitUntil(() -> token.equals(account(anna).get("pushToken")));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class AccountsJobsTest {
     @Test
     public void bindingAnEmailWithTheMailedCode() throws Exception {
         Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
-        logIn(main, "anna@example.com", "secret1");
+        logIn("anna@example.com", "secret1");
         BindingMailActivity binding = Robolectric.buildActivity(BindingMailActivity.class).setup().get();
         View confirm = binding.findViewById(R.id.abm_confirm_btn);
         assertFalse(confirm.isClickable());
@@ -138,7 +138,7 @@ public class AccountsJobsTest {
     @Test
     public void verifyingThePassword() throws Exception {
         Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
-        logIn(main, "anna@example.com", "secret1");
+        logIn("anna@example.com", "secret1");
         VerifyPasswordActivity verify = Robolectric.buildActivity(VerifyPasswordActivity.class).setup().get();
         View confirm = verify.findViewById(R.id.avp_confirm_btn);
         assertFalse(confirm.isClickable());

@@ -22,8 +22,6 @@ import company.coquettish.onelive.android.view.activity.RoomActivity;
 import company.coquettish.onelive.android.view.widget.refushlayout.RefreshLayout;
 import company.coquettish.onelive.backend.Backend;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.banner;
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.follow;
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.logIn;
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.nextStarted;
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.tap;
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.waitUntil;
+import static company.coquettish.onelive.backend.JobsSupport.banner;
+import static company.coquettish.onelive.backend.JobsSupport.follow;
+import static company.coquettish.onelive.backend.JobsSupport.logIn;
+import static company.coquettish.onelive.backend.JobsSupport.nextStarted;
+import static company.coquettish.onelive.backend.JobsSupport.runSocketService;
+import static company.coquettish.onelive.backend.JobsSupport.start;
+import static company.coquettish.onelive.backend.JobsSupport.stopAll;
+import static company.coquettish.onelive.backend.JobsSupport.tap;
+import static company.coquettish.onelive.backend.JobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,36 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallsJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ServiceController<ZcallSocketService>> services = new ArrayList<>();
 
     @Before
-    public void setUp() {
-        Backend.start();
+    public void setUp() throws Exception {
+        start();
     }
 
     @After
     public void tearDown() {
-        for (ServiceController<ZcallSocketService> service : services) {
-            service.destroy();
-        }
-        Backend.stop();
-    }
-
-    /** Starts the socket service as the system would for the intent; waits for its login answer. */
-    private ZcallSocketService runSocketService(Intent intent) throws Exception {
-        int before = countBroadcasts("action_seller_isonline");
-        ServiceController<ZcallSocketService> service = Robolectric.buildService(ZcallSocketService.class, intent).create().startCommand(0, 1);
-        services.add(service);
-        waitUntil(() -> countBroadcasts("action_seller_isonline") > before);
-        return service.get();
-    }
-
-    private int countBroadcasts(String action) {
-        int count = 0;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            count += action.equals(sent.getAction()) ? 1 : 0;
-        }
-        return count;
+        stopAll();
     }
 
     @Test
@@ -89,10 +68,10 @@ public class CallsJobsTest {
         Backend.credit(ann, 600);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // Bea's phone: logged in as a seller, her socket service up; then Ann's phone in the same process
-        logIn(app, "bea@example.com", "secret2");
+        logIn("bea@example.com", "secret2");
         PreferencesUtils.putString(app, "userType", "1");
         runSocketService(new Intent(app, ZcallSocketService.class));
-        logIn(app, "ann@example.com", "secret1");
+        logIn("ann@example.com", "secret1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runSocketService(shadowOf(main).getNextStartedService());
@@ -158,7 +137,7 @@ public class CallsJobsTest {
     @Test
     public void chatCenterPushesReachTheLeftMenuAndAFreezeLogsOut() throws Exception {
         int ann = Backend.addUser("ann@example.com", "secret1", "Ann", "1", "30");
-        logIn(app, "ann@example.com", "secret1");
+        logIn("ann@example.com", "secret1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runSocketService(shadowOf(main).getNextStartedService());

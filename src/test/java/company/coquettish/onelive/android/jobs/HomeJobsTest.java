@@ -25,7 +25,6 @@ import company.coquettish.onelive.android.view.activity.LoginActivity;
 import company.coquettish.onelive.android.view.activity.MainActivity;
 import company.coquettish.onelive.android.view.activity.NoticeActivity;
 import company.coquettish.onelive.android.view.activity.ProfileInfoNewActivity;
-import company.coquettish.onelive.android.view.fragment.RecyContentFragment;
 import company.coquettish.onelive.backend.Backend;
 
 import java.util.HashMap;
@@ -40,15 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.logIn;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.runSocketService;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startBackend;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.startSocket;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.stopAll;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.waitForBanner;
-import static company.coquettish.onelive.android.jobs.AccountsJobsSupport.waitUntil;
+import static company.coquettish.onelive.backend.JobsSupport.banner;
+import static company.coquettish.onelive.backend.JobsSupport.logIn;
+import static company.coquettish.onelive.backend.JobsSupport.runSocketService;
+import static company.coquettish.onelive.backend.JobsSupport.start;
+import static company.coquettish.onelive.backend.JobsSupport.startSocket;
+import static company.coquettish.onelive.backend.JobsSupport.stopAll;
+import static company.coquettish.onelive.backend.JobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home lists, the left menu, the call log and logging out, from the app's start. */
@@ -59,7 +57,7 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
+        start();
     }
 
     @After
@@ -67,7 +65,7 @@ public class HomeJobsTest {
         stopAll();
     }
 
-    private void start() {
+    private void launch() {
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     }
@@ -91,7 +89,7 @@ public class HomeJobsTest {
             Backend.addUser("woman" + i + "@example.com", "secret1", "Woman " + i, "2", "25");
         }
         Backend.addUser("man@example.com", "secret1", "Man", "1", "30");
-        start();
+        launch();
         RecyclerView hot = list(0);
         RecyclerView newList = list(1);
         waitUntil(() -> data(hot).size() == 10 && data(newList).size() == 10);
@@ -129,9 +127,9 @@ public class HomeJobsTest {
     public void loginReloadsBothListsAndTheLeftMenuSwitchesDoNotDisturbAndOpensNotices() throws Exception {
         Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
         Backend.addUser("ben@example.com", "secret1", "Ben", "1", "27");
-        start();
+        launch();
         waitUntil(() -> data(list(0)).size() == 2 && data(list(1)).size() == 1);
-        logIn(main, "anna@example.com", "secret1");
+        logIn("anna@example.com", "secret1");
         // without her own card, and the new list of men for a woman
         waitUntil(() -> data(list(0)).size() == 1 && data(list(1)).size() == 1 && "Ben".equals(((HomeUser) data(list(1)).get(0)).nickName));
         assertEquals("Ben", ((HomeUser) data(list(0)).get(0)).nickName);
@@ -162,8 +160,8 @@ public class HomeJobsTest {
         int ben = Backend.addUser("ben@example.com", "secret1", "Ben", "2", "27");
         int cleo = Backend.addUser("cleo@example.com", "secret1", "Cleo", "2", "22");
         Backend.credit(anna, 1000);
-        start();
-        logIn(main, "anna@example.com", "secret1");
+        launch();
+        logIn("anna@example.com", "secret1");
         ZcallSocketService socket = startSocket(main);
         RecyclerView calls = (RecyclerView) main.findViewById(R.id.recyclerView_calllog);
         waitUntil(() -> calls.findViewById(R.id.no_data) != null);
@@ -196,16 +194,16 @@ public class HomeJobsTest {
     @Test
     public void loggedOutByTheChatCenterAndThroughKMRNService() throws Exception {
         Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
-        start();
-        logIn(main, "anna@example.com", "secret1");
+        launch();
+        logIn("anna@example.com", "secret1");
         startSocket(main);
         // the same account logging in on a second socket expires the first
         runSocketService(new Intent(main, ZcallSocketService.class));
-        waitForBanner(main, main.getString(R.string.main_logout_expired));
+        waitUntil(() -> main.getString(R.string.main_logout_expired).equals(banner(main)));
         assertEquals("", PreferencesUtils.getString(main, "session", ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        logIn(main, "anna@example.com", "secret1");
+        logIn("anna@example.com", "secret1");
         KMRNService menu = KMReactNativePackageManager.getInstance().getReactInstanceManager()
                 .getCurrentReactContext().getNativeModule(KMRNService.class);
         menu.userLogout();

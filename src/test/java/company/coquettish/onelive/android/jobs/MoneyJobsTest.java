@@ -28,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.follow;
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.logIn;
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.tap;
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.waitUntil;
+import static company.coquettish.onelive.backend.JobsSupport.follow;
+import static company.coquettish.onelive.backend.JobsSupport.logIn;
+import static company.coquettish.onelive.backend.JobsSupport.start;
+import static company.coquettish.onelive.backend.JobsSupport.stopAll;
+import static company.coquettish.onelive.backend.JobsSupport.tap;
+import static company.coquettish.onelive.backend.JobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,15 +47,15 @@ public class MoneyJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
+        start();
         ann = Backend.addUser("ann@example.com", "secret1", "Ann", "1", "30");
         Backend.credit(ann, 250);
-        logIn(app, "ann@example.com", "secret1");
+        logIn("ann@example.com", "secret1");
     }
 
     @After
     public void tearDown() {
-        Backend.stop();
+        stopAll();
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -28,8 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.banner;
-import static company.coquettish.onelive.android.jobs.CallsJobsSupport.waitUntil;
+import static company.coquettish.onelive.backend.JobsSupport.banner;
+import static company.coquettish.onelive.backend.JobsSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

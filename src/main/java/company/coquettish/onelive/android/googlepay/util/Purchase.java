@@ -8,22 +8,18 @@ import org.json.JSONObject;
  */
 public class Purchase {
     String mItemType;
-    String mOrderId;
     String mSku;
     String mDeveloperPayload;
     String mToken;
     String mOriginalJson;
-    String mSignature;
 
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
         mItemType = itemType;
         mOriginalJson = jsonPurchaseInfo;
         JSONObject o = new JSONObject(mOriginalJson);
-        mOrderId = o.optString("orderId");
         mSku = o.optString("productId");
         mDeveloperPayload = o.optString("developerPayload");
         mToken = o.optString("purchaseToken");
-        mSignature = signature;
     }
 
     public String getSku() { return mSku; }

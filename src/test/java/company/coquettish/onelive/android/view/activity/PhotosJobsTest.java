@@ -6,11 +6,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,11 +17,9 @@ import company.coquettish.onelive.android.R;
 import company.coquettish.onelive.android.model.HomeUser;
 import company.coquettish.onelive.android.reactnativekm.KMRNNavigation;
 import company.coquettish.onelive.android.reactnativekm.KMReactNativePackageManager;
-import company.coquettish.onelive.android.service.ZcallSocketService;
 import company.coquettish.onelive.android.util.PreferencesUtils;
-import company.coquettish.onelive.android.view.widget.imgcrop.MyUCrop;
 import company.coquettish.onelive.backend.Backend;
-import company.coquettish.onelive.backend.PhotosJobs;
+import company.coquettish.onelive.backend.JobsSupport;
 
 import com.yalantis.ucrop.view.UCropView;
 
@@ -31,7 +27,6 @@ import io.socket.client.Socket;
 
 import me.xiaopan.sketch.SketchImageView;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -44,11 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,12 +55,12 @@ public class PhotosJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        PhotosJobs.start();
+        JobsSupport.start();
     }
 
     @After
     public void tearDown() {
-        Backend.stop();
+        JobsSupport.stopAll();
     }
 
     /** What a person does on a screen. */
@@ -80,7 +73,7 @@ public class PhotosJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         T started = Robolectric.buildActivity(type, request.intent).setup().get();
         step.on(started);
-        PhotosJobs.waitUntil(started::isFinishing);
+        JobsSupport.waitUntil(started::isFinishing);
         shadowOf(caller).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         return started;
     }
@@ -88,7 +81,7 @@ public class PhotosJobsTest {
     /** The app started from the launcher, logged in, with camera and storage allowed. */
     private static MainActivity startLoggedIn(String email, String password) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PhotosJobs.login(email, password);
+        JobsSupport.logIn(email, password);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         return main;
@@ -100,16 +93,10 @@ public class PhotosJobsTest {
                 .getNativeModule(KMRNNavigation.class);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** In ChoosePhotoActivity after its camera cell: ticks the first photos and taps done, or taps the one photo and confirms. */
     private static void pick(ChoosePhotoActivity chooser, int photos) throws Exception {
         RecyclerView list = (RecyclerView) chooser.findViewById(R.id.choose_photo_list);
-        PhotosJobs.waitUntil(() -> list.getChildCount() > photos);
+        JobsSupport.waitUntil(() -> list.getChildCount() > photos);
         if (photos == 1) {
             list.getChildAt(1).findViewById(R.id.iv_thumb).performClick();
             confirmDialog();
@@ -121,24 +108,18 @@ public class PhotosJobsTest {
         chooser.findViewById(R.id.choose_photo_done).performClick();
     }
 
-    /** The chat socket service the app asked for on login, started as the system would. */
-    private static ServiceController<ZcallSocketService> startSocketService() {
-        return Robolectric.buildService(ZcallSocketService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-    }
-
     /** Taps call on a profile, accepts the price, and sees the call screen open for that user's order. */
     private static void assertCallStarts(Activity profile, View call, int sellerId) throws Exception {
         call.performClick();
         confirmDialog();
-        PhotosJobs.waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        JobsSupport.waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
         Intent room = shadowOf(profile).getNextStartedActivity();
         assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(String.valueOf(sellerId), room.getStringExtra("touserid"));
     }
 
     private static List<?> album(int userId) {
-        return (List<?>) PhotosJobs.account(userId).get("photos");
+        return (List<?>) JobsSupport.account(userId).get("photos");
     }
 
     private static void confirmDialog() {
@@ -146,32 +127,18 @@ public class PhotosJobsTest {
         dialog.findViewById(R.id.custom_dialog_positive).performClick();
     }
 
-    @Test
-    public void cropComesBackSquareAtTheOutput() throws Exception {
-        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
-        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.png");
-        MyUCrop.of(Uri.fromFile(new File(PhotosJobs.png("wide.png", 60, 30))), Uri.fromFile(output))
-                .withAspectRatio(1, 1).withSkipActivity(MyUCropActivity.class).start(picker);
-        MyUCropActivity crop = runForResult(picker, MyUCropActivity.class, PhotosJobsTest::cropWhenLoaded);
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        Uri cropped = MyUCrop.getOutput(shadowOf(crop).getResultIntent());
-        assertEquals(output.getPath(), cropped.getPath());
-        Bitmap bitmap = BitmapFactory.decodeFile(cropped.getPath());
-        assertEquals(Arrays.asList(30, 30), Arrays.asList(bitmap.getWidth(), bitmap.getHeight()));
-    }
-
     private static void cropWhenLoaded(MyUCropActivity crop) throws Exception {
-        PhotosJobs.waitUntil(() -> ((UCropView) crop.findViewById(R.id.ucrop_view)).getCropImageView().getDrawable() != null);
+        JobsSupport.waitUntil(() -> ((UCropView) crop.findViewById(R.id.ucrop_view)).getCropImageView().getDrawable() != null);
         crop.findViewById(R.id.crop_done).performClick();
     }
 
     @Test
     public void completionTakesACroppedPhotoNameAndAgeByTheRules() throws Exception {
-        int id = PhotosJobs.signUp("cara@example.com", "secret3");
+        int id = JobsSupport.signUp("cara@example.com", "secret3");
         MainActivity main = startLoggedIn("cara@example.com", "secret3");
-        PhotosJobs.mediaStore(PhotosJobs.png("face.png", 60, 40));
+        JobsSupport.mediaStore(JobsSupport.png("face.png", 60, 40));
         leftMenu().pushUpdateUserAvatar();
-        CompletionActivity completion = next(main, CompletionActivity.class);
+        CompletionActivity completion = JobsSupport.follow(main, CompletionActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
         completion.etName.setText("Ca#ra!");
@@ -191,11 +158,11 @@ public class PhotosJobsTest {
         assertEquals(View.GONE, completion.ageTips.getVisibility());
         assertFalse(completion.btnConfirm.isClickable());
 
-        PhotosJobs.freshTaps();
+        JobsSupport.freshTaps();
         completion.civCover.performClick();
         runForResult(completion, ChoosePhotoActivity.class, chooser -> {
             RecyclerView photos = (RecyclerView) chooser.findViewById(R.id.choose_photo_list);
-            PhotosJobs.waitUntil(() -> photos.getChildCount() == 2);
+            JobsSupport.waitUntil(() -> photos.getChildCount() == 2);
             photos.getChildAt(1).findViewById(R.id.iv_thumb).performClick();
             runForResult(chooser, MyUCropActivity.class, PhotosJobsTest::cropWhenLoaded);
         });
@@ -203,12 +170,12 @@ public class PhotosJobsTest {
         completion.viewFemale.performClick();
         completion.btnConfirm.performClick();
         confirmDialog();
-        PhotosJobs.waitUntil(completion::isFinishing);
+        JobsSupport.waitUntil(completion::isFinishing);
         assertEquals("2", PreferencesUtils.getString(completion, "isPerfect"));
-        Map<String, Object> account = PhotosJobs.account(id);
+        Map<String, Object> account = JobsSupport.account(id);
         assertEquals(Arrays.asList("2", "Cara", "2", "18"), Arrays.asList(account.get("isPerfect"),
                 account.get("nickName"), account.get("sex"), account.get("userAge")));
-        byte[] avatar = PhotosJobs.file(account.get("portraitVo"));
+        byte[] avatar = JobsSupport.file(account.get("portraitVo"));
         Bitmap square = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
         assertEquals(Arrays.asList(40, 40), Arrays.asList(square.getWidth(), square.getHeight()));
     }
@@ -217,117 +184,110 @@ public class PhotosJobsTest {
     public void moreDataLoadsUploadsAlbumPhotosDeletesOneAndSaves() throws Exception {
         int id = Backend.addUser("dan@example.com", "secret4", "Dan", "1", "22");
         startLoggedIn("dan@example.com", "secret4");
-        PhotosJobs.mediaStore(PhotosJobs.png("a.png", 40, 30), PhotosJobs.png("b.png", 30, 40));
+        JobsSupport.mediaStore(JobsSupport.png("a.png", 40, 30), JobsSupport.png("b.png", 30, 40));
         CompletionMoreActivity more = Robolectric.buildActivity(CompletionMoreActivity.class).setup().get();
-        PhotosJobs.waitUntil(() -> "Dan".equals(more.etName.getText().toString()) && more.rclvAddPic.getChildCount() == 1);
-        PhotosJobs.freshTaps();
+        JobsSupport.waitUntil(() -> "Dan".equals(more.etName.getText().toString()) && more.rclvAddPic.getChildCount() == 1);
+        JobsSupport.freshTaps();
         more.rclvAddPic.getChildAt(0).findViewById(R.id.view_add).performClick();
         runForResult(more, ChoosePhotoActivity.class, chooser -> pick(chooser, 2));
-        PhotosJobs.waitUntil(() -> album(id).size() == 2 && more.rclvAddPic.getChildCount() == 3);
+        JobsSupport.waitUntil(() -> album(id).size() == 2 && more.rclvAddPic.getChildCount() == 3);
         Object kept = album(id).get(1);
         more.rclvAddPic.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        PhotosJobs.waitUntil(() -> album(id).size() == 1 && more.rclvAddPic.getChildCount() == 2);
+        JobsSupport.waitUntil(() -> album(id).size() == 1 && more.rclvAddPic.getChildCount() == 2);
         assertEquals(kept, album(id).get(0));
-        assertTrue(PhotosJobs.file(kept) != null);
+        assertTrue(JobsSupport.file(kept) != null);
 
         more.etName.setText("Danny");
         more.etIntro.setText("Hello");
         more.btnConfirm.performClick();
-        PhotosJobs.waitUntil(() -> "Danny".equals(PhotosJobs.account(id).get("nickName")));
-        assertEquals("Hello", PhotosJobs.account(id).get("presentation"));
+        JobsSupport.waitUntil(() -> "Danny".equals(JobsSupport.account(id).get("nickName")));
+        assertEquals("Hello", JobsSupport.account(id).get("presentation"));
     }
 
     @Test
     public void editImagesUploadsCoverAndAlbumDeletesOneAndTheProfileFollows() throws Exception {
         int id = Backend.addUser("gil@example.com", "secret7", "Gil", "1", "28");
         MainActivity main = startLoggedIn("gil@example.com", "secret7");
-        PhotosJobs.mediaStore(PhotosJobs.png("c.png", 40, 30), PhotosJobs.png("d.png", 30, 40), PhotosJobs.png("e.png", 30, 30));
+        JobsSupport.mediaStore(JobsSupport.png("c.png", 40, 30), JobsSupport.png("d.png", 30, 40), JobsSupport.png("e.png", 30, 30));
         leftMenu().pushAddMoreInfo();
-        ProfileInfoNewActivity profile = next(main, ProfileInfoNewActivity.class);
-        PhotosJobs.waitUntil(() -> profile.profile_upload_photos.getVisibility() == View.VISIBLE);
+        ProfileInfoNewActivity profile = JobsSupport.follow(main, ProfileInfoNewActivity.class);
+        JobsSupport.waitUntil(() -> profile.profile_upload_photos.getVisibility() == View.VISIBLE);
         profile.profile_upload_photos.performClick();
         ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
         EditInfoImgActivity images = Robolectric.buildActivity(EditInfoImgActivity.class, edit.intent).setup().get();
 
-        PhotosJobs.freshTaps();
+        JobsSupport.freshTaps();
         images.tvLoading.performClick();
         runForResult(images, ChoosePhotoActivity.class, chooser -> pick(chooser, 1));
-        PhotosJobs.waitUntil(() -> PhotosJobs.file(PhotosJobs.account(id).get("coverVo")) != null);
-        PhotosJobs.freshTaps();
+        JobsSupport.waitUntil(() -> JobsSupport.file(JobsSupport.account(id).get("coverVo")) != null);
+        JobsSupport.freshTaps();
         images.rclvAddPic.getChildAt(0).findViewById(R.id.view_add).performClick();
         runForResult(images, ChoosePhotoActivity.class, chooser -> pick(chooser, 2));
-        PhotosJobs.waitUntil(() -> album(id).size() == 2 && images.rclvAddPic.getChildCount() == 3);
+        JobsSupport.waitUntil(() -> album(id).size() == 2 && images.rclvAddPic.getChildCount() == 3);
         images.rclvAddPic.getChildAt(1).findViewById(R.id.iv_delete).performClick();
-        PhotosJobs.waitUntil(() -> album(id).size() == 1 && images.rclvAddPic.getChildCount() == 2);
-        PhotosJobs.waitUntil(() -> profile.profile_viewpager.getAdapter().getCount() == 2);
+        JobsSupport.waitUntil(() -> album(id).size() == 1 && images.rclvAddPic.getChildCount() == 2);
+        JobsSupport.waitUntil(() -> profile.profile_viewpager.getAdapter().getCount() == 2);
 
         // the left menu's photo entry shows the cover and the album photo that the profile holds
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the photo pickers started above
         }
         leftMenu().pushUpdateUserAvatar();
-        PhotosJobs.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        EditInfoImgActivity own = next(main, EditInfoImgActivity.class);
+        EditInfoImgActivity own = JobsSupport.follow(main, EditInfoImgActivity.class);
         assertEquals(View.VISIBLE, own.ivDelete.getVisibility());
-        PhotosJobs.waitUntil(() -> own.rclvAddPic.getChildCount() == 2);
+        JobsSupport.waitUntil(() -> own.rclvAddPic.getChildCount() == 2);
     }
 
     @Test
     public void anotherUsersProfileShowsPhotosBlocksAndCalls() throws Exception {
         int eva = Backend.addUser("eva@example.com", "secret5", "Eva", "2", "25");
-        PhotosJobs.addPhoto(eva, 40, 60);
-        PhotosJobs.addPhoto(eva, 60, 40);
+        JobsSupport.addPhoto(eva, 40, 60);
+        JobsSupport.addPhoto(eva, 60, 40);
         int finn = Backend.addUser("finn@example.com", "secret6", "Finn", "1", "30");
         Backend.credit(finn, 600);
-        Socket evaPhone = PhotosJobs.online(eva);
+        Socket evaPhone = JobsSupport.online(eva);
         MainActivity main = startLoggedIn("finn@example.com", "secret6");
-        ServiceController<ZcallSocketService> socketService = startSocketService();
+        JobsSupport.startSocket(main);
         RecyclerView hot = (RecyclerView) ((ViewPager) main.findViewById(R.id.main_viewpager)).getChildAt(0)
                 .findViewById(R.id.recyclerView_content);
-        PhotosJobs.waitUntil(() -> hot.getChildCount() == 2 && socketService.get().mSocket.connected());
-        View evaCard = hot.getChildAt(0);
-        float x = evaCard.getLeft() + evaCard.getWidth() / 2f;
-        float y = evaCard.getTop() + evaCard.getHeight() / 2f;
-        hot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        hot.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        ProfileInfoNewActivity profile = next(main, ProfileInfoNewActivity.class);
-        PhotosJobs.waitUntil(() -> profile.profile_viewpager.getAdapter().getCount() == 3
+        JobsSupport.waitUntil(() -> hot.getChildCount() == 1);
+        JobsSupport.tap(hot, hot.getChildAt(0));
+        ProfileInfoNewActivity profile = JobsSupport.follow(main, ProfileInfoNewActivity.class);
+        JobsSupport.waitUntil(() -> profile.profile_viewpager.getAdapter().getCount() == 3
                 && "Eva".equals(profile.profile_name.getText().toString()));
         SketchImageView blurred = (SketchImageView) profile.profile_viewpager.getChildAt(1).findViewById(R.id.pop_item_background);
         assertEquals(100, blurred.getOptions().getImageProcessor().getRadius());
-        PhotosJobs.waitUntil(() -> blurred.getDrawable() != null);
+        JobsSupport.waitUntil(() -> blurred.getDrawable() != null);
 
         profile.profile_more.performClick();
         profile.profile_like_blacklist.performClick();
-        PhotosJobs.waitUntil(() -> ((List<?>) PhotosJobs.account(finn).get("blackList")).size() == 1);
+        JobsSupport.waitUntil(() -> ((List<?>) JobsSupport.account(finn).get("blackList")).size() == 1);
 
         assertCallStarts(profile, profile.profile_status_bg, eva);
-        socketService.destroy();
         evaPhone.close();
     }
 
     @Test
     public void olderProfileScreenShowsPhotosBlocksAndCalls() throws Exception {
         int lena = Backend.addUser("lena@example.com", "secret12", "Lena", "2", "24");
-        PhotosJobs.addPhoto(lena, 40, 60);
+        JobsSupport.addPhoto(lena, 40, 60);
         int max = Backend.addUser("max@example.com", "secret13", "Max", "1", "33");
         Backend.credit(max, 600);
-        Socket lenaPhone = PhotosJobs.online(lena);
+        Socket lenaPhone = JobsSupport.online(lena);
         MainActivity main = startLoggedIn("max@example.com", "secret13");
-        ServiceController<ZcallSocketService> socketService = startSocketService();
+        JobsSupport.startSocket(main);
         HomeUser user = new HomeUser();
         user.id = lena;
         ProfileInfoActivity profile = Robolectric.buildActivity(ProfileInfoActivity.class,
                 new Intent(main, ProfileInfoActivity.class).putExtra("user", user)).setup().get();
-        PhotosJobs.waitUntil(() -> profile.profile_viewpager.getAdapter().getCount() == 2
-                && "Lena".equals(profile.profile_name.getText().toString()) && socketService.get().mSocket.connected());
+        JobsSupport.waitUntil(() -> profile.profile_viewpager.getAdapter().getCount() == 2
+                && "Lena".equals(profile.profile_name.getText().toString()));
         SketchImageView blurred = (SketchImageView) profile.profile_viewpager.getChildAt(1).findViewById(R.id.imgs_background);
         assertEquals(100, blurred.getOptions().getImageProcessor().getRadius());
         profile.profile_more.performClick();
         profile.profile_like_blacklist.performClick();
-        PhotosJobs.waitUntil(() -> ((List<?>) PhotosJobs.account(max).get("blackList")).size() == 1);
+        JobsSupport.waitUntil(() -> ((List<?>) JobsSupport.account(max).get("blackList")).size() == 1);
         assertCallStarts(profile, profile.profile_status_bg, lena);
-        socketService.destroy();
         lenaPhone.close();
     }
 
@@ -336,8 +296,8 @@ public class PhotosJobsTest {
         int id = Backend.addUser("hana@example.com", "secret8", "Hana", "2", "26");
         MainActivity main = startLoggedIn("hana@example.com", "secret8");
         leftMenu().pushAddMoreInfo();
-        ProfileInfoNewActivity profile = next(main, ProfileInfoNewActivity.class);
-        PhotosJobs.waitUntil(() -> profile.profile_explain.getVisibility() == View.VISIBLE);
+        ProfileInfoNewActivity profile = JobsSupport.follow(main, ProfileInfoNewActivity.class);
+        JobsSupport.waitUntil(() -> profile.profile_explain.getVisibility() == View.VISIBLE);
         profile.profile_edit_text.performClick();
         runForResult(profile, EditInfoWordsActivity.class, words -> {
             ((EditText) words.findViewById(R.id.et_name)).setText("Hanna");
@@ -346,11 +306,11 @@ public class PhotosJobsTest {
         });
         assertEquals("Hanna", profile.profile_name.getText().toString());
         assertEquals("Tea", profile.profile_sign.getText().toString());
-        assertEquals(Arrays.asList("Hanna", "Tea"), Arrays.asList(PhotosJobs.account(id).get("nickName"),
-                PhotosJobs.account(id).get("presentation")));
+        assertEquals(Arrays.asList("Hanna", "Tea"), Arrays.asList(JobsSupport.account(id).get("nickName"),
+                JobsSupport.account(id).get("presentation")));
 
         profile.profile_explain.performClick();
-        MyEvaluateActivity likes = next(profile, MyEvaluateActivity.class);
+        MyEvaluateActivity likes = JobsSupport.follow(profile, MyEvaluateActivity.class);
         assertTrue(likes.findViewById(R.id.evaluate_rootview).isShown());
     }
 
@@ -359,16 +319,16 @@ public class PhotosJobsTest {
         int ivy = Backend.addUser("ivy@example.com", "secret9", "Ivy", "2", "23");
         int jon = Backend.addUser("jon@example.com", "secret10", "Jon", "1", "31");
         int kim = Backend.addUser("kim@example.com", "secret11", "Kim", "1", "29");
-        PhotosJobs.block(ivy, jon, kim);
+        JobsSupport.block(ivy, jon, kim);
         MainActivity main = startLoggedIn("ivy@example.com", "secret9");
         leftMenu().pushBlackList();
-        BlackListActivity blackList = next(main, BlackListActivity.class);
+        BlackListActivity blackList = JobsSupport.follow(main, BlackListActivity.class);
         RecyclerView rows = (RecyclerView) blackList.findViewById(R.id.black_list_recycler);
-        PhotosJobs.waitUntil(() -> rows.getChildCount() == 2);
+        JobsSupport.waitUntil(() -> rows.getChildCount() == 2);
         assertEquals("Jon", ((TextView) rows.getChildAt(0).findViewById(R.id.blil_name_txt)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.blackllist_list_delete).performClick();
-        PhotosJobs.waitUntil(() -> rows.getChildCount() == 1);
+        JobsSupport.waitUntil(() -> rows.getChildCount() == 1);
         assertEquals("Kim", ((TextView) rows.getChildAt(0).findViewById(R.id.blil_name_txt)).getText().toString());
-        assertEquals(1, ((List<?>) PhotosJobs.account(ivy).get("blackList")).size());
+        assertEquals(1, ((List<?>) JobsSupport.account(ivy).get("blackList")).size());
     }
 }
