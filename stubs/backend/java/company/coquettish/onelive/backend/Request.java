@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * Part of the backend stand-in (see Backend): one request to it: the path, the form fields
- * (url-encoded or multipart), the uploaded files of a multipart body, and the userId and session
- * from the "head" field.
+ * (url-encoded or multipart), the uploaded files of a multipart body, and the userId, session
+ * and version from the "head" field.
  */
 class Request {
 
@@ -38,6 +38,8 @@ class Request {
     final List<Upload> files = new ArrayList<>();
     String headUserId = "";
     String headSession = "";
+    /** The app's version name, "cv" in the head. */
+    String headVersion = "";
     /** The account whose session the head carries, or null. */
     User user;
 
@@ -59,6 +61,7 @@ class Request {
             JsonObject json = new JsonParser().parse(head).getAsJsonObject();
             headUserId = json.has("userId") ? json.get("userId").getAsString() : "";
             headSession = json.has("session") ? json.get("session").getAsString() : "";
+            headVersion = json.has("cv") ? json.get("cv").getAsString() : "";
         }
     }
 

@@ -448,7 +448,7 @@ class Services {
     /** VersionInfo's fields: the published update, or the asking app's own version ("cv" in its head) when none is. */
     private static Map<String, Object> checkVersion(Request r) {
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("latestVersion", update == null ? new JsonParser().parse(r.field("head")).getAsJsonObject().get("cv").getAsString() : update[0]);
+        info.put("latestVersion", update == null ? r.headVersion : update[0]);
         info.put("versionDescribe", update == null ? "" : "Version " + update[0] + " is out.");
         info.put("updateUrl", update == null ? "" : update[1]);
         info.put("updateWay", "1");

@@ -19,4 +19,11 @@ public class AppInfoUtils {
             return "";
         }
     }
+
+    /**
+     * 版本号比当前版本新：去掉点后按整数比较
+     */
+    public static boolean isNewerVersion(Context context, String version) {
+        return Integer.valueOf(version.trim().replace(".", "")) > Integer.valueOf(getCurVersionName(context).trim().replace(".", ""));
+    }
 }

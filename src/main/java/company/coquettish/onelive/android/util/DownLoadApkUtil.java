@@ -149,7 +149,7 @@ public class DownLoadApkUtil {
                     file.delete();
                     return false;
                 }
-                if (Integer.valueOf(version.trim().replace(".", "")) > Integer.valueOf(AppInfoUtils.getCurVersionName(MyApplication.getContext()).trim().replace(".", ""))) {
+                if (AppInfoUtils.isNewerVersion(MyApplication.getContext(), version)) {
                     openFile(file, context);
                     return true;
                 }

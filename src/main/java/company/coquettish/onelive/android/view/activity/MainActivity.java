@@ -91,7 +91,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                             return;
                         }
                         final VersionInfo info = response.body().getDataCollection();
-                        if (Integer.valueOf(info.getLatestVersion().trim().replace(".", "")) <= Integer.valueOf(AppInfoUtils.getCurVersionName(context).trim().replace(".", ""))) {
+                        if (!AppInfoUtils.isNewerVersion(context, info.getLatestVersion())) {
                             return;
                         }
                         new CustomDialog.Builder(MainActivity.this)
