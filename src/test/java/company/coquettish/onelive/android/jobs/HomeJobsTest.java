@@ -135,7 +135,8 @@ public class HomeJobsTest {
         assertEquals("Ben", ((HomeUser) data(list(0)).get(0)).nickName);
         startSocket(main);
         View disturbOn = main.findViewById(R.id.notroubleoff);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.notroubleon).getVisibility());
+        // the login answer's broadcast reaches the left menu through the main looper
+        waitUntil(() -> main.findViewById(R.id.notroubleon).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, disturbOn.getVisibility());
         main.findViewById(R.id.online_on_off).performClick();
         waitUntil(() -> disturbOn.getVisibility() == View.VISIBLE);
