@@ -1,12 +1,12 @@
 package company.coquettish.onelive.android.view.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AppCompatDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,9 +75,10 @@ public class CustomDialog extends AppCompatDialog {
             return setNegativeButton(mContext.getString(text), listener);
         }
 
-        @SuppressLint("InflateParams") public CustomDialog create() {
+        public CustomDialog create() {
             final CustomDialog dialog = new CustomDialog(mContext, R.style.WidgetDialog);
-            View layout = LayoutInflater.from(mContext).inflate(R.layout.widget_custom_dialog, null);
+            // inflated against a parent, so that the layout keeps its width in the dialog
+            View layout = LayoutInflater.from(mContext).inflate(R.layout.widget_custom_dialog, new FrameLayout(mContext), false);
             dialog.setContentView(layout);
             dialog.setCancelable(cancelable);
             if (icon != 0) {
