@@ -28,7 +28,7 @@ class User {
     final List<String> photos = new ArrayList<>();
     int money;
     String userPrice = Backend.DEFAULT_PRICE;
-    String isNotrouble = "0";
+    String isNotrouble = "1";
     boolean perfect;
     String thawTime;
     String pushToken = "";
@@ -83,9 +83,9 @@ class User {
     }
 
     /**
-     * HomeUser's fields. isNotrouble there is the home card's state: 1 do not disturb, 2 online,
-     * 3 offline. Its photos hold the cover first ("" if none), then the album, as the profile
-     * screens read them.
+     * HomeUser's fields. isNotrouble there is the home card's state: 2 online (available, "1",
+     * and connected), 3 do not disturb ("0") or offline. Its photos hold the cover first ("" if
+     * none), then the album, as the profile screens read them.
      */
     Map<String, Object> homeUser() {
         List<String> coverAndAlbum = new ArrayList<>();
@@ -106,7 +106,7 @@ class User {
         user.put("userPrice", userPrice);
         user.put("beLikes", "0");
         user.put("beDislike", "0");
-        user.put("isNotrouble", "1".equals(isNotrouble) ? 1 : ChatCenter.isOnline(id) ? 2 : 3);
+        user.put("isNotrouble", "1".equals(isNotrouble) && ChatCenter.isOnline(id) ? 2 : 3);
         return user;
     }
 }

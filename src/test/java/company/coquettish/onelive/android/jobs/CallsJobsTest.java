@@ -141,12 +141,12 @@ public class CallsJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runSocketService(shadowOf(main).getNextStartedService());
-        waitUntil(() -> main.findViewById(R.id.notroubleon).getVisibility() == View.VISIBLE);
+        waitUntil(() -> main.findViewById(R.id.notroubleoff).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.notiy_point).getVisibility());
 
         Backend.pushMessage(ann, "1", "1", "");
         waitUntil(() -> main.findViewById(R.id.notiy_point).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, main.findViewById(R.id.notroubleoff).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.notroubleon).getVisibility());
 
         Backend.freeze(ann, "2030-01-01 00:00:00");
         waitUntil(() -> main.getString(R.string.result_code_1016).equals(banner(main)));

@@ -134,17 +134,18 @@ public class HomeJobsTest {
         waitUntil(() -> data(list(0)).size() == 1 && data(list(1)).size() == 1 && "Ben".equals(((HomeUser) data(list(1)).get(0)).nickName));
         assertEquals("Ben", ((HomeUser) data(list(0)).get(0)).nickName);
         startSocket(main);
-        View disturbOn = main.findViewById(R.id.notroubleoff);
-        // the login answer's broadcast reaches the left menu through the main looper
-        waitUntil(() -> main.findViewById(R.id.notroubleon).getVisibility() == View.VISIBLE);
+        View disturbOn = main.findViewById(R.id.notroubleon);
+        // a new user is available: the login answer's broadcast reaches the left menu through the main looper
+        waitUntil(() -> main.findViewById(R.id.notroubleoff).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, disturbOn.getVisibility());
+        ShadowLog.clear();
         main.findViewById(R.id.online_on_off).performClick();
         waitUntil(() -> disturbOn.getVisibility() == View.VISIBLE);
-        waitUntil(() -> logged("pingMessage ---args[0]:{\"status\":\"2\"}"));
+        waitUntil(() -> logged("pingMessage ---args[0]:{\"status\":\"1\"}"));
         Map<String, String> login = new HashMap<>();
         login.put("email", "anna@example.com");
         login.put("password", "secret1");
-        assertEquals("1", api().login("http://user.app-backend.example:8080/user/userLogin/userLogin.do", login)
+        assertEquals("0", api().login("http://user.app-backend.example:8080/user/userLogin/userLogin.do", login)
                 .execute().body().getDataCollection().getIsNotrouble());
 
         main.sendBroadcast(new Intent("action_notify_num"));
