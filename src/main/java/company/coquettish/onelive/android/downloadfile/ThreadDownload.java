@@ -10,10 +10,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Downloads a file in several threads, each fetching one byte range (HTTP Range) into its place
- * in the file. Runs in the background; getCompleteRate() tells the progress.
+ * in the file. Runs in the background; getCompleteRate() tells the progress, isFailed() a failure.
  */
 public class ThreadDownload {
     private volatile long fileSize;
+    private volatile boolean failed;
     private final AtomicLong downloaded = new AtomicLong();
 
     public void download(final String url, final File file, final int threadCount) {
@@ -37,6 +38,7 @@ public class ThreadDownload {
                         new DownThread(url, file, start, end).start();
                     }
                 } catch (IOException e) {
+                    failed = true;
                     e.printStackTrace();
                 }
             }
@@ -49,6 +51,13 @@ public class ThreadDownload {
     public double getCompleteRate() {
         long size = fileSize;
         return size <= 0 ? 0 : downloaded.get() * 1.0 / size;
+    }
+
+    /**
+     * @return whether a request or a write of the download failed, so it will not complete
+     */
+    public boolean isFailed() {
+        return failed;
     }
 
     private class DownThread extends Thread {
@@ -83,6 +92,7 @@ public class ThreadDownload {
                     conn.disconnect();
                 }
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
             }
         }

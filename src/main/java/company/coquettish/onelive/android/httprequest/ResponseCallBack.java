@@ -95,9 +95,7 @@ public abstract class ResponseCallBack<T> extends BaseCallBack<T> implements Cal
         }
 
         //无网络时按网络异常处理，其他情况（比如json解析异常）按意外错误处理
-        if (!NetUtil.isConnected(mContext)) {
-            // This cast assumes every failure while offline is an IOException; any other Throwable
-            // type throws ClassCastException here.
+        if (t instanceof IOException && !NetUtil.isConnected(mContext)) {
             networkError((IOException) t);
         } else {
             unexpectedError(t);

@@ -51,7 +51,7 @@ public class BaseListDataModel<T extends Parcelable> implements Parcelable {
         String dataName = in.readString();
 
         try {
-            dataCollection = (ArrayList) in.readParcelable(Class.forName(dataName).getClassLoader());
+            dataCollection = in.readArrayList(Class.forName(dataName).getClassLoader());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -63,7 +63,8 @@ public class BaseListDataModel<T extends Parcelable> implements Parcelable {
         dest.writeString(resultMessage);
         dest.writeString(totalPage);
         dest.writeString(currentPage);
-        dest.writeTypedList(dataCollection);
+        dest.writeString(getClass().getName());
+        dest.writeList(dataCollection);
     }
 
     @Override

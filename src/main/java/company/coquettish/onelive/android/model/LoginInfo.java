@@ -84,9 +84,8 @@ public class LoginInfo implements Parcelable {
     }
 
     public String getNickName() {
-        // Trims the name, then passes it through StringUtils.replaceAllBlack; nickName must be
-        // non-null here or trim() throws NullPointerException.
-        return StringUtils.replaceAllBlack(nickName.trim());
+        // Trims the name, then passes it through StringUtils.replaceAllBlack; null stays null.
+        return nickName == null ? null : StringUtils.replaceAllBlack(nickName.trim());
     }
 
     public void setNickName(String nickName) {
@@ -190,9 +189,8 @@ public class LoginInfo implements Parcelable {
     }
 
     public String getPresentation() {
-        // Same cleanup as getNickName: presentation must be non-null, otherwise trim() throws
-        // NullPointerException.
-        return StringUtils.replaceAllBlack(presentation.trim());
+        // Same cleanup as getNickName; null stays null.
+        return presentation == null ? null : StringUtils.replaceAllBlack(presentation.trim());
     }
 
     public void setPresentation(String presentation) {

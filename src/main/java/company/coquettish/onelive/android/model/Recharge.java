@@ -1,10 +1,12 @@
 package company.coquettish.onelive.android.model;
 
+import java.io.Serializable;
+
 /**
  * Top-up option; select is a local selection flag, changed only through setSelect, while the other
  * fields are read-only strings.
  */
-public class Recharge {
+public class Recharge implements Serializable {
 
     private String productId;
     private String id;

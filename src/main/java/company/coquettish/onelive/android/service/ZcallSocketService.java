@@ -662,13 +662,13 @@ public class ZcallSocketService extends Service {
                     setPINGstatus("2");
 
                     // 延迟1秒后再发送挂断广播
-                    try {
-                        Thread.sleep(1000);
-                    } catch (Exception e) {
-
-                    }
-                    Intent mIntent = new Intent("action_room_call");
-                    sendBroadcast(mIntent);
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent mIntent = new Intent("action_room_call");
+                            sendBroadcast(mIntent);
+                        }
+                    }, 1000);
                 } else {
                     String sellerId = userID + "";
                     String channel = "88" + sellerId;
@@ -819,9 +819,10 @@ public class ZcallSocketService extends Service {
             mSocket.off("PushMessage", PushMessage);
 
             mSocket.off("videocallevent", videocallevent);
+            mSocket.off("videoingRecharge", videoingRecharge);
 
-            mSocket.off("reConnectSucc", reConnectSucc);
-            mSocket.off("reConnecting", reConnecting);
+            mSocket.off(Socket.EVENT_RECONNECT, reConnectSucc);
+            mSocket.off(Socket.EVENT_RECONNECTING, reConnecting);
             mSocket.off("PropsEvent", PropsEvent);
             mSocket.close();
         }

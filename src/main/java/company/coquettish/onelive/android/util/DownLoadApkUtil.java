@@ -108,6 +108,9 @@ public class DownLoadApkUtil {
                     ifExistPack(file, activity);
                     timer.cancel();
                     alertDialog.dismiss();
+                } else if (threadDownload.isFailed()) {
+                    timer.cancel();
+                    alertDialog.dismiss();
                 }
             }
         }, 0, 100);

@@ -49,7 +49,7 @@ public class GsonUtil {
         if (StringUtils.isEmpty(jsonStr)) {
             return obj;
         }
-        gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC,Modifier.TRANSIENT,Modifier.VOLATILE).create();
+        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC,Modifier.TRANSIENT,Modifier.VOLATILE).create();
         if (gson != null) {
             obj = gson.fromJson(jsonStr, cl);
         }
@@ -61,7 +61,7 @@ public class GsonUtil {
         if (StringUtils.isEmpty(jsonStr)) {
             return (T) obj;
         }
-        gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC,Modifier.TRANSIENT,Modifier.VOLATILE).
+        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC,Modifier.TRANSIENT,Modifier.VOLATILE).
                 registerTypeAdapter(Date.class,
                         new JsonDeserializer<Date>() {
                             public Date deserialize(JsonElement json,

@@ -36,7 +36,7 @@ public class ToastUtil {
                                 tv.setText(message);
                                 toast.setDuration(Toast.LENGTH_SHORT);
                             } else {
-                                toast = makeText(ctx, message, Toast.LENGTH_SHORT);
+                                toast = makeText(ctx.getApplicationContext(), message, Toast.LENGTH_SHORT);
                             }
                             toast.show();
                         }

@@ -28,7 +28,7 @@ import retrofit2.Response;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ResponseCallBack hands 2xx to success, 4xx and 5xx to serverError, and failures to unexpectedError or, offline, networkError. */
+/** ResponseCallBack hands 2xx to success, 4xx and 5xx to serverError, and failures to unexpectedError or, offline I/O failures, networkError. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseCallBackTest {
 
@@ -69,9 +69,10 @@ public class ResponseCallBackTest {
         callBack.onFailure(call, new IOException("reset"));
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        callBack.onFailure(call, new IllegalStateException("unreadable answer"));
         callBack.onFailure(call, new IOException("offline"));
 
-        assertEquals(Arrays.asList("success", "serverError 404", "serverError 500", "unexpectedError", "networkError"), handled);
+        assertEquals(Arrays.asList("success", "serverError 404", "serverError 500", "unexpectedError", "unexpectedError", "networkError"), handled);
         TextView banner = (TextView) activity.getWindow().getDecorView().findViewById(R.id.sneaker_message);
         assertEquals(activity.getString(R.string.http_net_error), banner.getText().toString());
     }

@@ -3,6 +3,8 @@ package company.coquettish.onelive.android.model;
 import android.content.Intent;
 import android.os.Parcel;
 
+import company.coquettish.onelive.android.util.GsonUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +15,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The home list hands a HomeUser, and the blacklist a BlackListBean, on to other screens as Intent extras. */
+/** The home list hands a HomeUser, and the blacklist a BlackListBean, on to other screens as Intent extras; list models go the same way. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelTest {
 
@@ -59,5 +61,22 @@ public class ParcelTest {
         assertEquals("Bob", beanCopy.getNickName());
         assertNull(beanCopy.getPortrait());
         assertEquals("1009", beanCopy.getShowId());
+    }
+
+    @Test
+    public void aListPageAndTopUpOptionsSurviveAnIntentExtra() {
+        BaseListDataModel<HomeUser> page = new BaseListDataModel<>();
+        page.totalPage = "3";
+        page.dataCollection = new ArrayList<>();
+        page.dataCollection.add(new HomeUser());
+        page.dataCollection.get(0).nickName = "Ann";
+        RechargeItemInfo topUp = GsonUtil.jsonToBean("{\"google\":\"g\",\"topUp\":[{\"productId\":\"p1\"}]}", RechargeItemInfo.class);
+
+        BaseListDataModel<HomeUser> pageCopy = roundTrip(new Intent().putExtra("page", page), "page");
+        RechargeItemInfo topUpCopy = roundTrip(new Intent().putExtra("topUp", topUp), "topUp");
+
+        assertEquals("3", pageCopy.totalPage);
+        assertEquals("Ann", pageCopy.dataCollection.get(0).nickName);
+        assertEquals("p1", topUpCopy.getTopUp().get(0).getProductId());
     }
 }

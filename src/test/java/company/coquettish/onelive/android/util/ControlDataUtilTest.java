@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A login's result is stored, and the stored session is what later screens take as logged in. */
@@ -43,5 +44,17 @@ public class ControlDataUtilTest {
         // ValidateUtil removes it when the server says the user is not logged in.
         PreferencesUtils.remove(context, "session");
         assertFalse(ControlDataUtil.validateSession(context));
+    }
+
+    @Test
+    public void aLoginWithoutNameOrIntroductionIsSaved() {
+        // as the server answers a sign-up whose profile is not completed
+        LoginInfo info = login("s-1");
+        info.setNickName(null);
+        info.setPresentation(null);
+        Context context = RuntimeEnvironment.getApplication();
+        ControlDataUtil.saveData(context, info);
+        assertNull(PreferencesUtils.getString(context, "nickName"));
+        assertNull(PreferencesUtils.getString(context, "user_intro"));
     }
 }
