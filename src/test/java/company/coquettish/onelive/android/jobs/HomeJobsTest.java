@@ -1,6 +1,7 @@
 package company.coquettish.onelive.android.jobs;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import company.coquettish.onelive.android.view.activity.NoticeActivity;
 import company.coquettish.onelive.android.view.activity.ProfileInfoNewActivity;
 import company.coquettish.onelive.backend.Backend;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import static company.coquettish.onelive.backend.JobsSupport.banner;
@@ -154,6 +157,37 @@ public class HomeJobsTest {
         main.findViewById(R.id.btn_notiy).performClick();
         assertEquals(NoticeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void leavingTheHomeRightAfterSwitchingDoNotDisturb() throws Exception {
+        Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
+        logIn("anna@example.com", "secret1");
+        startSocket(main);
+        waitUntil(() -> main.findViewById(R.id.notroubleoff).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.online_on_off).performClick();
+        waitUntil(() -> main.findViewById(R.id.notroubleon).getVisibility() == View.VISIBLE);
+        // the status tip's fade-out, due four seconds after the switch, must not outlive the screen
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void aFilterOnTheRecreatedHomeReloadsTheListsItShows() throws Exception {
+        Backend.addUser("anna@example.com", "secret1", "Anna", "2", "24");
+        Backend.addUser("ben@example.com", "secret1", "Ben", "1", "27");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
+        waitUntil(() -> data(list(1)).size() == 1);
+        main = home.recreate().get();
+        RecyclerView newList = (RecyclerView) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":1").getView().findViewById(R.id.recyclerView_content);
+        waitUntil(() -> data(newList).size() == 1);
+        main.findViewById(R.id.home_list_screen).performClick();
+        main.findViewById(R.id.home_list_view_male).performClick();
+        waitUntil(() -> "Ben".equals(((HomeUser) data(newList).get(0)).nickName));
     }
 
     @Test

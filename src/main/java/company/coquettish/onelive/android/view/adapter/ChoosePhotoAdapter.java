@@ -93,8 +93,10 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				if (item != null) {
 					if (imagePicker.isSelect(item)) {
 						grideHolder.cbCheck.setChecked(true);
+						grideHolder.mask.setVisibility(View.VISIBLE);
 					} else {
 						grideHolder.cbCheck.setChecked(false);
+						grideHolder.mask.setVisibility(View.GONE);
 					}
 					final ImageItem finalItem = item;
 
@@ -188,6 +190,7 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final ImageCameraHolder cameraHolder = (ImageCameraHolder) holder;
                 TakePictureUtils.releaseCamera(mCamera);
                 mCamera = TakePictureUtils.getCameraInstance();
+                cameraHolder.cameraPreview.removeAllViews();
                 if (mCamera != null) {
                     CameraPreview mPreview = new CameraPreview(mContext, mCamera);
                     cameraHolder.cameraPreview.addView(mPreview);

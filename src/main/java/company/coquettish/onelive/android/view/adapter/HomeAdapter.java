@@ -42,8 +42,7 @@ public class HomeAdapter extends BaseQuickAdapter<HomeUser, BaseViewHolder> {
             home_item_sex.setImageResource(R.drawable.home_item_male_flay);
         }
         GlideApp.with(mContext).load(item.coverVo).into(home_item_image);
-        // The handle background is only set for values 1 to 3. With any other value, a recycled
-        // view keeps the previous row's background.
+        // The handle background is set for values 1 to 3 and cleared for any other value.
         switch (item.isNotrouble) {
             case 1:
                 helper.getView(R.id.home_item_handle).setBackgroundResource(R.drawable.home_item_audio);
@@ -53,6 +52,9 @@ public class HomeAdapter extends BaseQuickAdapter<HomeUser, BaseViewHolder> {
                 break;
             case 3:
                 helper.getView(R.id.home_item_handle).setBackgroundResource(R.drawable.home_item_phone);
+                break;
+            default:
+                helper.getView(R.id.home_item_handle).setBackgroundResource(0);
                 break;
         }
     }
@@ -67,8 +69,8 @@ public class HomeAdapter extends BaseQuickAdapter<HomeUser, BaseViewHolder> {
         int height = mRadio;
         if (url != null && url.length() > 0) {
             // cover urls carry their size as "..._<height>X<width>.<ext>"
-            String[] hw = url.substring(url.lastIndexOf("_") + 1, url.lastIndexOf(".")).split("X");
             try {
+                String[] hw = url.substring(url.lastIndexOf("_") + 1, url.lastIndexOf(".")).split("X");
                 if (hw.length > 1) {
                     int width = Integer.parseInt(hw[1]);
                     int imgHeight = Integer.parseInt(hw[0]);

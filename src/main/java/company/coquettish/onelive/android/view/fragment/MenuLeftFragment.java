@@ -20,7 +20,7 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 
-import company.coquettish.onelive.R;
+import company.coquettish.onelive.android.R;
 import company.coquettish.onelive.android.httprequest.HttpHead;
 import company.coquettish.onelive.android.httprequest.ResponseCallBack;
 import company.coquettish.onelive.android.httprequest.ServiceGenerator;
@@ -146,6 +146,10 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        left_rootview.unmountReactApplication();
         KMReactNativePackageManager.getInstance().getReactInstanceManager().onHostDestroy(getActivity());
     }
 

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.facebook.react.ReactRootView;
 
-import company.coquettish.onelive.R;
+import company.coquettish.onelive.android.R;
 
 public class MenuLeftFragment_ViewBinding implements Unbinder {
   private MenuLeftFragment target;

@@ -131,6 +131,8 @@ public class MenuRightFragment extends BaseFragment implements EasyPermission.Pe
                 if(!StringUtils.isBlank(userId)) {
                     currentPage=1;
                     getData(true);
+                } else {
+                    stopRefresh();
                 }
             }
         });
@@ -304,7 +306,7 @@ public class MenuRightFragment extends BaseFragment implements EasyPermission.Pe
                 CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
                 builder.setIcon(R.drawable.ic_dialog_tip);
                 builder.setMessage(String.format(getResources().getString(R.string.call_tip), userPrice));
-                builder.setPositiveButton(R.string.goto_wanshan,
+                builder.setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -431,18 +433,21 @@ public class MenuRightFragment extends BaseFragment implements EasyPermission.Pe
                 @Override
                 public void networkError(IOException e) {
                     super.networkError(e);
+                    disMissDialog();
                     LogUtil.info("networkError------->"+e.getMessage());
                 }
 
                 @Override
                 public void serverError(Response<?> response) {
                     super.serverError(response);
+                    disMissDialog();
                     LogUtil.info("serverError------->"+response.message());
                 }
 
                 @Override
                 public void unexpectedError(Throwable t) {
                     super.unexpectedError(t);
+                    disMissDialog();
                     LogUtil.info("unexpectedError------->"+t.getMessage());
                 }
             });

@@ -109,6 +109,7 @@ public class RecyContentFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        fragments.put(home_position, this);
         setListeners();
         initData();
     }
@@ -295,11 +296,11 @@ public class RecyContentFragment extends BaseFragment implements View.OnClickLis
 
     private void setSexBg() {
         if (sex == 1) {
-            home_list_view_male.setBackgroundResource(2131689535);
-            home_list_view_female.setBackgroundResource(2131689495);
+            home_list_view_male.setBackgroundResource(R.mipmap.home_sex_selected);
+            home_list_view_female.setBackgroundResource(R.mipmap.home_sex_unselected);
         } else {
-            home_list_view_male.setBackgroundResource(2131689495);
-            home_list_view_female.setBackgroundResource(2131689535);
+            home_list_view_male.setBackgroundResource(R.mipmap.home_sex_unselected);
+            home_list_view_female.setBackgroundResource(R.mipmap.home_sex_selected);
         }
     }
 
@@ -317,6 +318,9 @@ public class RecyContentFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         dataHandler.removeCallbacksAndMessages(null);
+        if (fragments.get(home_position) == this) {
+            fragments.remove(home_position);
+        }
     }
 
     @Override

@@ -34,7 +34,7 @@ public class HorizNavView extends LinearLayout {
     private int select;
 
     public HorizNavView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HorizNavView(Context context, AttributeSet attrs) {

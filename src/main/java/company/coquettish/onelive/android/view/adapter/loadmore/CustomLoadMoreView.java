@@ -2,7 +2,7 @@ package company.coquettish.onelive.android.view.adapter.loadmore;
 
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
-import company.coquettish.onelive.R;
+import company.coquettish.onelive.android.R;
 
 public final class CustomLoadMoreView extends LoadMoreView {
     @Override

@@ -9,9 +9,11 @@ import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import company.coquettish.onelive.android.view.activity.MyUCropActivity;
+
 /**
- * Builder for a crop request: options are collected into a bundle and sent as extras to the
- * activity class set by withSkipActivity.
+ * Builder for a crop request: options are collected into a bundle and sent as extras to
+ * MyUCropActivity, or to the activity class set by withSkipActivity.
  */
 public class MyUCrop {
 
@@ -36,9 +38,9 @@ public class MyUCrop {
     private Bundle mCropOptionsBundle;
 
     /**
-     * Stays null unless withSkipActivity is called, so the intent then has no target component.
+     * Stays MyUCropActivity unless withSkipActivity is called.
      */
-    private Class clss = null;
+    private Class clss = MyUCropActivity.class;
 
 
     private MyUCrop(@NonNull Uri source, @NonNull Uri destination) {
