@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
 
+    private ReactInstanceManager mReactInstanceManager;
+
     public ReactRootView(Context context) {
         super(context);
     }
@@ -21,6 +23,16 @@ public class ReactRootView extends FrameLayout {
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
                                       @Nullable Bundle initialProperties) {
+        mReactInstanceManager = reactInstanceManager;
+        reactInstanceManager.attachRootView(this);
         reactInstanceManager.createReactContextIfNeeded();
+    }
+
+    /** Detaches this view from its manager, which otherwise keeps it. */
+    public void unmountReactApplication() {
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.detachRootView(this);
+            mReactInstanceManager = null;
+        }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import company.coquettish.onelive.android.R;
 
 import company.coquettish.onelive.android.network.NetWork;
 import company.coquettish.onelive.android.util.AppManager;
@@ -105,6 +105,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         AppManager.getAppManager().finishActivity(this);
     }
 

@@ -90,6 +90,7 @@ public class BillListActivity extends BaseAppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        bill_rootview.unmountReactApplication();
         KMReactNativePackageManager.getInstance().getReactInstanceManager().onHostDestroy(this);
     }
 }

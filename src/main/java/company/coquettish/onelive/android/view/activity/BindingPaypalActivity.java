@@ -176,6 +176,7 @@ public class BindingPaypalActivity extends BaseAppCompatActivity implements
             }
         });
         apm_confirm_btn.setOnClickListener(this);
+        apm_confirm_btn.setClickable(false);
     }
 
     private void initData() {

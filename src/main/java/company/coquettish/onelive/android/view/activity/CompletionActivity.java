@@ -151,8 +151,8 @@ public class CompletionActivity extends BaseAppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
         initListener();
+        initView();
     }
 
     private void initView() {
@@ -300,10 +300,7 @@ public class CompletionActivity extends BaseAppCompatActivity implements View.On
                     if (!StringUtils.isBlank(s.toString())) {
                         // Non-empty text uses 18sp, empty text goes back to 14sp.
                         etName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                        // Length here is the raw editable length, while other checks use
-                        // getName(), which is trimmed and has blanks removed, so the two can
-                        // differ.
-                        if (s.length() > 15) {//超过15个字显示提示
+                        if (getName().length() > 15) {//超过15个字显示提示
                             tvNameTips.setVisibility(View.VISIBLE);
                             setClickAble(false);
                         } else {

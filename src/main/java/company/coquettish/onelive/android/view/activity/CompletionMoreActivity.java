@@ -487,6 +487,7 @@ public class CompletionMoreActivity extends BaseAppCompatActivity implements Vie
             public void success(Response<BaseModel<String>> response) {
                 spinner.stop();
                 if (ValidateUtil.verifyResult(CompletionMoreActivity.this, response)) {
+                    ivLoading.setVisibility(View.GONE);
                     tvLoading.setVisibility(View.VISIBLE);
                     tvLoading.setCompoundDrawablesWithIntrinsicBounds(null,
                             context.getResources().getDrawable(R.drawable.images_plus_bg), null, null);
@@ -547,12 +548,16 @@ public class CompletionMoreActivity extends BaseAppCompatActivity implements Vie
             public void serverError(Response<?> response) {
                 super.serverError(response);
                 spinner.stop();
+                ivLoading.setVisibility(View.GONE);
+                tvLoading.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void unexpectedError(Throwable t) {
                 super.unexpectedError(t);
                 spinner.stop();
+                ivLoading.setVisibility(View.GONE);
+                tvLoading.setVisibility(View.VISIBLE);
             }
         });
 

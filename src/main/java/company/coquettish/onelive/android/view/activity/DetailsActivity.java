@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import company.coquettish.onelive.android.R;
 
 import company.coquettish.onelive.android.model.DetailsModel;
 import company.coquettish.onelive.android.view.adapter.DetailsAdapter;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import company.coquettish.onelive.android.R;
 
 public class DetailsActivity_ViewBinding implements Unbinder {
   private DetailsActivity target;

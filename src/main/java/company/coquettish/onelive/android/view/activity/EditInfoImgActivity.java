@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.facebook.R;
+import company.coquettish.onelive.android.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import company.coquettish.onelive.android.glide.GlideApp;
@@ -190,6 +190,7 @@ public class EditInfoImgActivity extends BaseAppCompatActivity implements View.O
             }
         });
         pic.setOnClickListener(this);
+        pic.setClickable(StringUtils.isBlank(coverStr));
         // 添加封面
         tvLoading.setOnClickListener(this);
         // 设置删除封面按钮
@@ -523,18 +524,24 @@ public class EditInfoImgActivity extends BaseAppCompatActivity implements View.O
             public void networkError(IOException e) {
                 super.networkError(e);
                 spinner.stop();
+                ivLoading.setVisibility(View.GONE);
+                tvLoading.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void serverError(Response<?> response) {
                 super.serverError(response);
                 spinner.stop();
+                ivLoading.setVisibility(View.GONE);
+                tvLoading.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void unexpectedError(Throwable t) {
                 super.unexpectedError(t);
                 spinner.stop();
+                ivLoading.setVisibility(View.GONE);
+                tvLoading.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import company.coquettish.onelive.android.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**

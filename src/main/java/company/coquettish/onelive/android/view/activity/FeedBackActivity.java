@@ -45,6 +45,7 @@ public class FeedBackActivity extends BaseAppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((ReactRootView) findViewById(R.id.feedback_rootview)).unmountReactApplication();
         mReactInstanceManager.onHostDestroy(this);
     }
 }

@@ -45,6 +45,7 @@ public class MyEvaluateActivity extends BaseAppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((ReactRootView) findViewById(R.id.evaluate_rootview)).unmountReactApplication();
         mReactInstanceManager.onHostDestroy(this);
     }
 }

@@ -87,6 +87,7 @@ public class NoticeActivity extends BaseAppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        notice_rootview.unmountReactApplication();
         KMReactNativePackageManager
                 .getInstance()
                 .getReactInstanceManager()

@@ -99,7 +99,14 @@ public class ProfileInfoActivity extends BaseAppCompatActivity implements View.O
     private HomeUser user;
     private BroadcastReceiver mBroadcastReceiver;
     private ZcallSocketService zcallSocketService;
-    ViewPager.OnPageChangeListener onPageChangeListener;
+    ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            for (int i = 0; i < ivs.size(); i++) {
+                ivs.get(i).setSelected(i == position);
+            }
+        }
+    };
 
 
     @Override
@@ -280,8 +287,8 @@ public class ProfileInfoActivity extends BaseAppCompatActivity implements View.O
         int viewHeight = viewWidth;
         ViewGroup.LayoutParams layoutParams = backgroundImage.getLayoutParams();
         if (imgPath != null && imgPath.length() > 0) {
-            String s = imgPath.substring(imgPath.lastIndexOf("_") + 1, imgPath.lastIndexOf("."));
             try {
+                String s = imgPath.substring(imgPath.lastIndexOf("_") + 1, imgPath.lastIndexOf("."));
                 String[] size = s.split("X");
                 if (size.length > 1) {
                     int imgWidth = Integer.parseInt(size[1]);
@@ -545,18 +552,21 @@ public class ProfileInfoActivity extends BaseAppCompatActivity implements View.O
                 @Override
                 public void networkError(IOException e) {
                     super.networkError(e);
+                    disMissDialog();
                     LogUtil.info("networkError------->" + e.getMessage());
                 }
 
                 @Override
                 public void serverError(Response<?> response) {
                     super.serverError(response);
+                    disMissDialog();
                     LogUtil.info("serverError------->" + response.message());
                 }
 
                 @Override
                 public void unexpectedError(Throwable t) {
                     super.unexpectedError(t);
+                    disMissDialog();
                     LogUtil.info("unexpectedError------->" + t.getMessage());
                 }
             });

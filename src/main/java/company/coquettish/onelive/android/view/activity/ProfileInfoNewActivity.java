@@ -158,8 +158,9 @@ public class ProfileInfoNewActivity  extends BaseAppCompatActivity implements Vi
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_create_order_profile");
         myIntentFilter.addAction("android.intent.action.update_img");
-        //注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        //注册广播; the signature permission lets only this app's own broadcasts in
+        registerReceiver(mBroadcastReceiver, myIntentFilter,
+                "company.coquettish.onelive.android.permission.BROADCAST", null);
     }
 
     ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -452,8 +453,8 @@ public class ProfileInfoNewActivity  extends BaseAppCompatActivity implements Vi
         // 图片尺寸写在文件名中最后一个 "_" 之后
         ViewGroup.LayoutParams layoutParams = backgroundImage.getLayoutParams();
         if(imgPath != null && imgPath.length() > 0){
-            String s = imgPath.substring(imgPath.lastIndexOf("_") + 1, imgPath.lastIndexOf("."));
             try {
+                String s = imgPath.substring(imgPath.lastIndexOf("_") + 1, imgPath.lastIndexOf("."));
                 String [] size = s.split("X");
                 if(size.length > 1){
                     int imgWidth = Integer.parseInt(size[1]);
@@ -730,18 +731,21 @@ public class ProfileInfoNewActivity  extends BaseAppCompatActivity implements Vi
                 @Override
                 public void networkError(IOException e) {
                     super.networkError(e);
+                    disMissDialog();
                     LogUtil.info("networkError------->" + e.getMessage());
                 }
 
                 @Override
                 public void serverError(Response<?> response) {
                     super.serverError(response);
+                    disMissDialog();
                     LogUtil.info("serverError------->" + response.message());
                 }
 
                 @Override
                 public void unexpectedError(Throwable t) {
                     super.unexpectedError(t);
+                    disMissDialog();
                     LogUtil.info("unexpectedError------->" + t.getMessage());
                 }
             });

@@ -91,9 +91,9 @@ public class VerifyPasswordActivity extends BaseAppCompatActivity implements Vie
         if(eMail.length() >4 && atIndex >= 0){
             String needE = atIndex > 3 ? e.substring(3, atIndex) : "";
             if(needE != null && needE.length() > 0){
-                e = eMail.replace(needE, "****");
+                e = eMail.substring(0, 3) + "****" + eMail.substring(atIndex);
             } else {
-                e = eMail.replace(e.substring(0,atIndex), "****");
+                e = "****" + eMail.substring(atIndex);
             }
         }
         avp_title.setText(String.format(getString(R.string.res_verify_password_title), e));

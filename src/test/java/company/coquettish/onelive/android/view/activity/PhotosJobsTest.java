@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -140,6 +142,7 @@ public class PhotosJobsTest {
         leftMenu().pushUpdateUserAvatar();
         CompletionActivity completion = JobsSupport.follow(main, CompletionActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(completion.btnConfirm.isClickable());
 
         completion.etName.setText("Ca#ra!");
         assertEquals("Cara", completion.etName.getText().toString());
@@ -239,6 +242,51 @@ public class PhotosJobsTest {
     }
 
     @Test
+    public void coverUploadThatFailsShowsTheAddButtonAgain() throws Exception {
+        Backend.addUser("ola@example.com", "secret14", "Ola", "2", "27");
+        startLoggedIn("ola@example.com", "secret14");
+        JobsSupport.mediaStore(JobsSupport.png("f.png", 40, 30));
+        EditInfoImgActivity images = Robolectric.buildActivity(EditInfoImgActivity.class).setup().get();
+        Backend.stop();
+        JobsSupport.freshTaps();
+        images.tvLoading.performClick();
+        runForResult(images, ChoosePhotoActivity.class, chooser -> pick(chooser, 1));
+        JobsSupport.waitUntil(() -> images.ivLoading.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, images.tvLoading.getVisibility());
+    }
+
+    @Test
+    public void scrollingManyPhotosKeepsOneCameraPreviewAndMasksOnlyTheTicked() throws Exception {
+        Backend.addUser("pia@example.com", "secret15", "Pia", "2", "29");
+        startLoggedIn("pia@example.com", "secret15");
+        String[] paths = new String[200];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = JobsSupport.png("m" + i + ".png", 8, 8);
+        }
+        JobsSupport.mediaStore(paths);
+        CompletionMoreActivity more = Robolectric.buildActivity(CompletionMoreActivity.class).setup().get();
+        JobsSupport.waitUntil(() -> more.rclvAddPic.getChildCount() == 1);
+        JobsSupport.freshTaps();
+        more.rclvAddPic.getChildAt(0).findViewById(R.id.view_add).performClick();
+        ChoosePhotoActivity chooser = Robolectric.buildActivity(ChoosePhotoActivity.class,
+                shadowOf(more).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = (RecyclerView) chooser.findViewById(R.id.choose_photo_list);
+        JobsSupport.waitUntil(() -> list.getChildCount() > 1);
+        list.getChildAt(1).findViewById(R.id.cb_check).performClick();
+        // a finger's scroll down and back up, row by row, a cell's mask showing whether its photo is ticked
+        for (int step = -80; step < 80; step++) {
+            list.scrollBy(0, step < 0 ? 60 : -60);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                CheckBox tick = (CheckBox) list.getChildAt(i).findViewById(R.id.cb_check);
+                if (tick != null) {
+                    assertEquals(tick.isChecked(), list.getChildAt(i).findViewById(R.id.mask).getVisibility() == View.VISIBLE);
+                }
+            }
+        }
+        assertEquals(1, ((ViewGroup) chooser.findViewById(R.id.preview_view)).getChildCount());
+    }
+
+    @Test
     public void anotherUsersProfileShowsPhotosBlocksAndCalls() throws Exception {
         int eva = Backend.addUser("eva@example.com", "secret5", "Eva", "2", "25");
         JobsSupport.addPhoto(eva, 40, 60);
@@ -284,6 +332,8 @@ public class PhotosJobsTest {
                 && "Lena".equals(profile.profile_name.getText().toString()));
         SketchImageView blurred = (SketchImageView) profile.profile_viewpager.getChildAt(1).findViewById(R.id.imgs_background);
         assertEquals(100, blurred.getOptions().getImageProcessor().getRadius());
+        profile.profile_viewpager.setCurrentItem(1);
+        assertTrue(profile.parent_view.getChildAt(1).isSelected() && !profile.parent_view.getChildAt(0).isSelected());
         profile.profile_more.performClick();
         profile.profile_like_blacklist.performClick();
         JobsSupport.waitUntil(() -> ((List<?>) JobsSupport.account(max).get("blackList")).size() == 1);
