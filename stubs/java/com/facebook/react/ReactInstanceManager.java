@@ -1,7 +1,6 @@
 // Stand-in for React Native's ReactInstanceManager (com.facebook.react): makes the ReactContext
-// with the packages' native modules when the first root view starts, tells the listeners, keeps
-// the started root views until they unmount, and keeps the resumed activity as the context's
-// current activity. No JavaScript engine runs.
+// with the packages' native modules when the first root view starts, tells the listeners, and
+// keeps the resumed activity as the context's current activity. No JavaScript engine runs.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -25,7 +24,6 @@ public class ReactInstanceManager {
     private final Application mApplication;
     private final List<ReactPackage> mPackages;
     private final List<ReactInstanceEventListener> mListeners = new ArrayList<>();
-    private final List<ReactRootView> mAttachedRootViews = new ArrayList<>();
     private ReactContext mCurrentReactContext;
     private Activity mCurrentActivity;
 
@@ -41,14 +39,6 @@ public class ReactInstanceManager {
     @Nullable
     public ReactContext getCurrentReactContext() {
         return mCurrentReactContext;
-    }
-
-    void attachRootView(ReactRootView rootView) {
-        mAttachedRootViews.add(rootView);
-    }
-
-    void detachRootView(ReactRootView rootView) {
-        mAttachedRootViews.remove(rootView);
     }
 
     void createReactContextIfNeeded() {

@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
 
-    private ReactInstanceManager mReactInstanceManager;
-
     public ReactRootView(Context context) {
         super(context);
     }
@@ -23,16 +21,10 @@ public class ReactRootView extends FrameLayout {
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
                                       @Nullable Bundle initialProperties) {
-        mReactInstanceManager = reactInstanceManager;
-        reactInstanceManager.attachRootView(this);
         reactInstanceManager.createReactContextIfNeeded();
     }
 
-    /** Detaches this view from its manager, which otherwise keeps it. */
+    /** Nothing renders into this view without a JavaScript engine, so there is nothing to unmount. */
     public void unmountReactApplication() {
-        if (mReactInstanceManager != null) {
-            mReactInstanceManager.detachRootView(this);
-            mReactInstanceManager = null;
-        }
     }
 }
