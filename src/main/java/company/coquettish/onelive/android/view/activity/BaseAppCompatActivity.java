@@ -119,12 +119,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     private void setupActionBar() {
         setSupportActionBar(toolbar);
         if (toolbar != null) {
-            toolbar.setTitleTextAppearance(this, 2131493210);
+            toolbar.setTitleTextAppearance(this, R.style.ToolbarTitleText);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(2130837659);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_toolbar_back);
         }
     }
 

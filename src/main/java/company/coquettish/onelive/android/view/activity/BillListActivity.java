@@ -29,7 +29,7 @@ public class BillListActivity extends BaseAppCompatActivity {
 
     @Override
     protected int getContentViewLayoutId() {
-        return 2130968606;
+        return R.layout.activity_bill_list;
     }
 
     @Override
@@ -57,8 +57,8 @@ public class BillListActivity extends BaseAppCompatActivity {
 
         String money = PreferencesUtils.getString(context, "money", "");
         if (billListType==0) {
-            title.setText(String.format(getString(2131296546), money));
-        }else title.setText(getString(2131296329));
+            title.setText(String.format(getString(R.string.bill_list_title_money), money));
+        }else title.setText(getString(R.string.bill_list_title));
 
     }
 

@@ -52,7 +52,7 @@ public class BindingMailActivity extends BaseAppCompatActivity implements
 
     @Override
     protected int getContentViewLayoutId() {
-        return 2130968607;
+        return R.layout.activity_binding_mail;
     }
 
     @Override
@@ -69,10 +69,10 @@ public class BindingMailActivity extends BaseAppCompatActivity implements
     }
 
     private void initViews() {
-        abm_title.setText(getString(2131296341));
-        abm_account.setText(getString(2131296339));
-        abm_confirm_btn.setText(getString(2131296340));
-        abm_account_hint.setText(getString(2131296531));
+        abm_title.setText(getString(R.string.binding_mail_title));
+        abm_account.setText(getString(R.string.binding_mail_account));
+        abm_confirm_btn.setText(getString(R.string.binding_mail_confirm));
+        abm_account_hint.setText(getString(R.string.binding_mail_account_hint));
         abm_confirm_btn.setSelected(false);
         try {
             String account = getIntent().getStringExtra("account");

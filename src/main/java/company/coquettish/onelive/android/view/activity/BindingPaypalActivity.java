@@ -64,7 +64,7 @@ public class BindingPaypalActivity extends BaseAppCompatActivity implements
 
     @Override
     protected int getContentViewLayoutId() {
-        return 2130968603;
+        return R.layout.activity_binding_paypal;
     }
 
     @Override
@@ -82,15 +82,15 @@ public class BindingPaypalActivity extends BaseAppCompatActivity implements
     }
 
     private void initViews() {
-        apm_title.setText(getString(2131296331));
-        apm_account1.setText(getString(2131296332));
-        apm_account1_hint.setText(getString(2131296334));
+        apm_title.setText(getString(R.string.binding_paypal_title));
+        apm_account1.setText(getString(R.string.binding_paypal_account));
+        apm_account1_hint.setText(getString(R.string.binding_paypal_account_hint));
         apm_account1_hint.setVisibility(View.GONE);
-        apm_account2.setText(getString(2131296333));
-        apm_account2_hint.setText(getString(2131296335));
+        apm_account2.setText(getString(R.string.binding_paypal_account_again));
+        apm_account2_hint.setText(getString(R.string.binding_paypal_account_again_hint));
         apm_account2_hint.setVisibility(View.GONE);
-        apm_confirm_btn.setText(getString(2131296336));
-        apm_remind_text.setText(getString(2131296337));
+        apm_confirm_btn.setText(getString(R.string.binding_paypal_confirm));
+        apm_remind_text.setText(getString(R.string.binding_paypal_remind));
     }
 
     /**

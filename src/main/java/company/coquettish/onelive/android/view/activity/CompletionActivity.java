@@ -169,7 +169,7 @@ public class CompletionActivity extends BaseAppCompatActivity implements View.On
         for (int i = minAge; i < 99; i++) {
             data.add(i + "");
         }
-        final RecyclerView rec= (RecyclerView) customRec.findViewById(2131755467);
+        final RecyclerView rec= (RecyclerView) customRec.findViewById(R.id.recyclerView);
         ViewTreeObserver vt=rec.getViewTreeObserver();
         // The list width is only known after layout, so setup waits for the first pre-draw and
         // removes the listener right away so it runs once.
@@ -222,8 +222,8 @@ public class CompletionActivity extends BaseAppCompatActivity implements View.On
             GlideApp.with(this)
                     .load(userIcon)
                     .thumbnail( 0.1f )
-                    .error(2131689529)
-                    .fallback(2131689529)
+                    .error(R.mipmap.avatar_default)
+                    .fallback(R.mipmap.avatar_default)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -34,7 +34,7 @@ public class DetailsActivity extends BaseAppCompatActivity {
     private DetailsAdapter detailsAdapter=null;
     @Override
     protected int getContentViewLayoutId() {
-        return 2130968653;
+        return R.layout.activity_details;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DetailsActivity extends BaseAppCompatActivity {
     }
 
     private void initViews(){
-        title.setText(getString(2131296500));
+        title.setText(getString(R.string.details_title));
         toolbar_ti.setBackgroundColor(Color.parseColor("#3A64E3"));
     }
     private  void setListeners(){

@@ -101,7 +101,7 @@ public class EditInfoImgActivity extends BaseAppCompatActivity implements View.O
 
     @Override
     protected int getContentViewLayoutId() {
-        return 2130968612;
+        return R.layout.activity_edit_info_img;
     }
 
     @Override
@@ -115,13 +115,13 @@ public class EditInfoImgActivity extends BaseAppCompatActivity implements View.O
      * 初始化控件
      */
     private void initView() {
-        title.setText(2131296503);
+        title.setText(R.string.edit_photos_title);
         adapter = new CompletionMoreAdapter(this, 4);
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         rclvAddPic.setLayoutManager(manager);
-        rclvAddPic.addItemDecoration(new ItemDecorationAlbumColumns(context, DensityUtil.dip2px(5f), 4, 2131689618));
+        rclvAddPic.addItemDecoration(new ItemDecorationAlbumColumns(context, DensityUtil.dip2px(5f), 4, R.mipmap.album_divider));
         rclvAddPic.setAdapter(adapter);
-        tvLoading.setText(getString(2131296473));
+        tvLoading.setText(getString(R.string.select_pic));
         Bundle bd = getIntent().getExtras();
         // Without a "user" extra, the screen starts with no cover and an empty album.
         if (bd != null) {
@@ -277,14 +277,14 @@ public class EditInfoImgActivity extends BaseAppCompatActivity implements View.O
                         adapter.setImageData(list);
                     } else {
                         pic.setClickable(true);
-                        pic.setImageResource(2131689607);
+                        pic.setImageResource(R.mipmap.cover_placeholder);
                         ivDelete.setVisibility(View.GONE);
                         tvLoading.setVisibility(View.VISIBLE);
                         tvLoading.setCompoundDrawablesWithIntrinsicBounds(
                                 null,
-                                context.getResources().getDrawable(2130837658),
+                                context.getResources().getDrawable(R.drawable.select_image),
                                 null, null);
-                        tvLoading.setText(getString(2131296473));
+                        tvLoading.setText(getString(R.string.select_pic));
                     }
                     Intent intent = new Intent("android.intent.action.update_img");
                     Bundle bd = new Bundle();
@@ -498,9 +498,9 @@ public class EditInfoImgActivity extends BaseAppCompatActivity implements View.O
                     ivLoading.setVisibility(View.GONE);
                     tvLoading.setCompoundDrawablesWithIntrinsicBounds(
                             null,
-                            context.getResources().getDrawable(2130837729),
+                            context.getResources().getDrawable(R.drawable.images_plus_bg),
                             null, null);
-                    tvLoading.setText(getString(2131296490));
+                    tvLoading.setText(getString(R.string.modify_picture));
                     pic.setClickable(true);
                 } else {
                     pic.setClickable(false);
@@ -564,15 +564,15 @@ public class EditInfoImgActivity extends BaseAppCompatActivity implements View.O
     public void onPermissionDenied(int requestCode, List<String> perms) {
         disMissDialog();
         new CustomDialog.Builder(this)
-                .setMessage(2131296352)
+                .setMessage(R.string.dialog_no_permission)
                 .setCancelable(false)
-                .setNegativeButton(2131296353, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 })
-                .setPositiveButton(2131296517, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.to_setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();

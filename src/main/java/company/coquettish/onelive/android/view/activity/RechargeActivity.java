@@ -79,7 +79,7 @@ public class RechargeActivity extends BaseAppCompatActivity implements View.OnCl
 
     @Override
     protected int getContentViewLayoutId() {
-        return 2130968621;
+        return R.layout.activity_recharge;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RechargeActivity extends BaseAppCompatActivity implements View.OnCl
 
 
     private void initView() {
-        title.setText(getString(2131296587));
+        title.setText(getString(R.string.recharge));
         toolbarTi.setBackgroundColor(Color.parseColor("#B22BF3"));
 
         GridLayoutManager manager = new GridLayoutManager(this, 2) {
@@ -471,7 +471,7 @@ public class RechargeActivity extends BaseAppCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (recharge_currPos == -1) {
-            ToastUtil.customToast(context, getString(2131296567), 4);
+            ToastUtil.customToast(context, getString(R.string.recharge_choose_amount), 4);
             return;
         }
         recharge = recharges.get(recharge_currPos);
@@ -491,7 +491,7 @@ public class RechargeActivity extends BaseAppCompatActivity implements View.OnCl
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131820546, menu);
+        getMenuInflater().inflate(R.menu.menu_recharge, menu);
         return true;
     }
 
