@@ -434,10 +434,10 @@ public class CompletionActivity extends BaseAppCompatActivity implements View.On
                 tvMale.setSelected(true);
                 break;
             case R.id.btn_confirm:
-                CustomDialog.Builder builder1 = new CustomDialog.Builder(context);
-                builder1.setMessage(getString(R.string.confirm_the_information_from));
-                builder1.setIcon(R.drawable.prompt_icon);
-                builder1.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                CustomDialog.Builder builder = new CustomDialog.Builder(context);
+                builder.setMessage(getString(R.string.confirm_the_information_from));
+                builder.setIcon(R.drawable.prompt_icon);
+                builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Starts the button's waiting animation; every response path sets
                         // listener.ifStop to end it.
@@ -447,12 +447,12 @@ public class CompletionActivity extends BaseAppCompatActivity implements View.On
                         dialog.dismiss();
                     }
                 });
-                builder1.setNegativeButton(getString(R.string.cancel_permission_dialog), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.cancel_permission_dialog), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder1.show();
+                builder.show();
                 break;
         }
     }

@@ -85,18 +85,18 @@ public class VerifyPasswordActivity extends BaseAppCompatActivity implements Vie
     private void initViews(){
         action = this.getIntent().getIntExtra(ACTION,1);
         eMail = PreferencesUtils.getString(context, "email", "");
-        String e= eMail;
-        int atIndex = e.lastIndexOf("@");
+        String maskedEmail= eMail;
+        int atIndex = maskedEmail.lastIndexOf("@");
         // 隐藏邮箱@前的部分字符
         if(eMail.length() >4 && atIndex >= 0){
-            String needE = atIndex > 3 ? e.substring(3, atIndex) : "";
-            if(needE != null && needE.length() > 0){
-                e = eMail.substring(0, 3) + "****" + eMail.substring(atIndex);
+            String maskedPart = atIndex > 3 ? maskedEmail.substring(3, atIndex) : "";
+            if(maskedPart != null && maskedPart.length() > 0){
+                maskedEmail = eMail.substring(0, 3) + "****" + eMail.substring(atIndex);
             } else {
-                e = "****" + eMail.substring(atIndex);
+                maskedEmail = "****" + eMail.substring(atIndex);
             }
         }
-        avp_title.setText(String.format(getString(R.string.res_verify_password_title), e));
+        avp_title.setText(String.format(getString(R.string.res_verify_password_title), maskedEmail));
         avp_account.setText(getString(R.string.res_verify_password_account));
         avp_confirm_btn.setText(getString(R.string.res_verify_password_confirm));
         avp_confirm_btn.setSelected(false);
