@@ -50,9 +50,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         appManager.addActivity(this);
         netWork = new NetWork(this);
         ButterKnife.bind(this);
-        View toolbarView = findViewById(company.coquettish.onelive.android.R.id.toolbar_top);
+        View toolbarView = findViewById(R.id.toolbar_top);
         if (toolbarView != null) {
-            toolbar = (Toolbar) toolbarView.findViewById(company.coquettish.onelive.android.R.id.toolbar);
+            toolbar = (Toolbar) toolbarView.findViewById(R.id.toolbar);
             if (toolbar != null) {
                 toolbar.setTitle("");
                 title = (TextView) toolbar.findViewById(R.id.title);

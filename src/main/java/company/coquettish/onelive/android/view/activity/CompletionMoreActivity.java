@@ -136,7 +136,7 @@ public class CompletionMoreActivity extends BaseAppCompatActivity implements Vie
     }
 
     private void initView() {
-        title.setText(getString((R.string.personal_info_more)));
+        title.setText(getString(R.string.personal_info_more));
         adapter = new CompletionMoreAdapter(this, limitAlbumSize);
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         rclvAddPic.setLayoutManager(manager);
@@ -379,7 +379,7 @@ public class CompletionMoreActivity extends BaseAppCompatActivity implements Vie
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    ImageItem item = (ImageItem) data.getExtras().getParcelable("ImagItem");
+                    ImageItem item = data.getExtras().getParcelable("ImagItem");
                     LogUtil.info("Cover——Phot--->" + item);
 
                     ivLoading.setVisibility(View.VISIBLE);
@@ -506,7 +506,6 @@ public class CompletionMoreActivity extends BaseAppCompatActivity implements Vie
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                                 Target<Drawable> target, boolean isFirstResource) {
                                         if (!hasDeleteCover) {
-                                            pic.setClickable(false);
                                             pic.setClickable(false);
                                             ivLoading.setVisibility(View.GONE);
                                             tvLoading.setVisibility(View.GONE);

@@ -46,8 +46,8 @@ public class MyUCropActivity extends BaseAppCompatActivity {
         }
         uCropView.getOverlayView().setShowCropGrid(extras.getBoolean(EXTRA_PREFIX + "ShowCropGrid", true));
         try {
-            cropImageView.setImageUri((Uri) extras.getParcelable(EXTRA_PREFIX + "InputUri"),
-                    (Uri) extras.getParcelable(EXTRA_PREFIX + "OutputUri"));
+            cropImageView.setImageUri(extras.getParcelable(EXTRA_PREFIX + "InputUri"),
+                    extras.getParcelable(EXTRA_PREFIX + "OutputUri"));
         } catch (Exception e) {
             LogUtil.info("crop input:" + e.getMessage());
             finish();
