@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yalantis.ucrop.UCrop;
+
 import company.coquettish.onelive.android.R;
 import company.coquettish.onelive.android.model.ImageItem;
 import company.coquettish.onelive.android.util.ImagePicker;
@@ -128,7 +130,7 @@ public class ChoosePhotoActivity extends BaseAppCompatActivity implements Choose
             } else {
                 returnItem(path);
             }
-        } else if (requestCode == 69) {   // MyUCrop 裁剪
+        } else if (requestCode == UCrop.REQUEST_CROP) {   // MyUCrop 裁剪
             Uri output = MyUCrop.getOutput(data);
             if (output != null) {
                 returnItem(output.getPath());
