@@ -158,7 +158,7 @@ public class CompletionMoreActivity extends BaseAppCompatActivity implements Vie
                     if (adapter.isAdded()) {
                         if (position == list.size()) {
                             showProgressDialog("");
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestCode = 1;
                                 EasyPermission.with(CompletionMoreActivity.this).addRequestCode(3).permissions(
                                         Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -564,7 +564,7 @@ public class CompletionMoreActivity extends BaseAppCompatActivity implements Vie
 
     private void chooseCover() {
         showProgressDialog("");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestCode = 0;
             EasyPermission.with(CompletionMoreActivity.this).addRequestCode(3).permissions(
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE

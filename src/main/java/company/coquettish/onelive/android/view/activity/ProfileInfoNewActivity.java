@@ -501,9 +501,9 @@ public class ProfileInfoNewActivity  extends BaseAppCompatActivity implements Vi
             parent_view.removeAllViews();  // 每次清除前面添加的。
             for (int i = 0; i < views.size(); i++) {
                 ImageView imageView = new ImageView(ProfileInfoNewActivity.this);
-                android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
-                        android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
-                        android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = DensityUtil.dip2px(5);
                 imageView.setLayoutParams(lp);
 
@@ -564,16 +564,16 @@ public class ProfileInfoNewActivity  extends BaseAppCompatActivity implements Vi
                 // 1 提示打电话，个人资料不完善。否则 可以打电话
                 CustomDialog.Builder builder = new CustomDialog.Builder(context);
                 builder.setMessage(getString(R.string.call_perfect));
-                builder.setPositiveButton(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
-                    public void onClick(android.content.DialogInterface dialog, int which) {
+                builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(ProfileInfoNewActivity.this.context, CompletionActivity.class);
                         startActivity(intent);
                     }
 
                 });
-                builder.setNegativeButton(getString(R.string.cancel), new android.content.DialogInterface.OnClickListener() {
-                    public void onClick(android.content.DialogInterface dialog, int which) {
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
@@ -597,16 +597,16 @@ public class ProfileInfoNewActivity  extends BaseAppCompatActivity implements Vi
                 builder.setIcon(R.drawable.dialog_error);
                 builder.setMessage(String.format(getResources().getString(R.string.call_price_tip), price));
                 builder.setPositiveButton(R.string.ok,
-                        new android.content.DialogInterface.OnClickListener() {
-                            public void onClick(android.content.DialogInterface dialog, int which) {
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 PreferencesUtils.putBoolean(ProfileInfoNewActivity.this, "call_price_tip", true);
                                 createOrder();
                             }
                         });
                 builder.setNegativeButton(R.string.cancel,
-                        new android.content.DialogInterface.OnClickListener() {
-                            public void onClick(android.content.DialogInterface dialog, int which) {
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
