@@ -266,7 +266,7 @@ public class ProfileInfoActivity extends BaseAppCompatActivity implements View.O
     private View getView(String imgPath) {
         View view = getLayoutInflater().inflate(R.layout.profile_view_layout, null);
         SketchImageView backgroundImageView = (SketchImageView) view.findViewById(R.id.imgs_background);
-        ImageView backgroundImage = (ImageView) view.findViewById(R.id.imgs);
+        ImageView photoImageView = (ImageView) view.findViewById(R.id.imgs);
         ViewGroup.LayoutParams blp = backgroundImageView.getLayoutParams();
         blp.width = DensityUtil.getScreenWidth();
         blp.height = DensityUtil.getScreenHeight();
@@ -281,11 +281,11 @@ public class ProfileInfoActivity extends BaseAppCompatActivity implements View.O
             GlideApp.with(this)
                     .load(imgPath)
                     .thumbnail(0.1f)
-                    .into(backgroundImage);
+                    .into(photoImageView);
         }
         int viewWidth = DensityUtil.getScreenWidth();
         int viewHeight = viewWidth;
-        ViewGroup.LayoutParams layoutParams = backgroundImage.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = photoImageView.getLayoutParams();
         if (imgPath != null && imgPath.length() > 0) {
             try {
                 String s = imgPath.substring(imgPath.lastIndexOf("_") + 1, imgPath.lastIndexOf("."));
@@ -304,7 +304,7 @@ public class ProfileInfoActivity extends BaseAppCompatActivity implements View.O
         }
         layoutParams.width = viewWidth;
         layoutParams.height = viewHeight;
-        backgroundImage.setLayoutParams(layoutParams);
+        photoImageView.setLayoutParams(layoutParams);
         return view;
     }
 

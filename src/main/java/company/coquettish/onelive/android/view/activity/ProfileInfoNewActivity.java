@@ -427,7 +427,7 @@ public class ProfileInfoNewActivity  extends BaseAppCompatActivity implements Vi
         View view = getLayoutInflater().inflate(R.layout.home_pop_item_layout,null);
 
         SketchImageView backgroundImageView = (SketchImageView) view.findViewById(R.id.pop_item_background);
-        ImageView backgroundImage = (ImageView) view.findViewById(R.id.pop_item_image);
+        ImageView photoImageView = (ImageView) view.findViewById(R.id.pop_item_image);
 
         ViewGroup.LayoutParams blp = backgroundImageView.getLayoutParams();
         blp.width = DensityUtil.getScreenWidth();
@@ -445,13 +445,13 @@ public class ProfileInfoNewActivity  extends BaseAppCompatActivity implements Vi
             GlideApp.with(this)
                     .load(imgPath)
                     .thumbnail(0.1f)
-                    .into(backgroundImage);
+                    .into(photoImageView);
         }
         int viewWidth = DensityUtil.getScreenWidth();
         int viewHeight = viewWidth;
 
         // 图片尺寸写在文件名中最后一个 "_" 之后
-        ViewGroup.LayoutParams layoutParams = backgroundImage.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = photoImageView.getLayoutParams();
         if(imgPath != null && imgPath.length() > 0){
             try {
                 String s = imgPath.substring(imgPath.lastIndexOf("_") + 1, imgPath.lastIndexOf("."));
@@ -467,7 +467,7 @@ public class ProfileInfoNewActivity  extends BaseAppCompatActivity implements Vi
             viewHeight = viewWidth;
         layoutParams.width = viewWidth;
         layoutParams.height = viewHeight;
-        backgroundImage.setLayoutParams(layoutParams);
+        photoImageView.setLayoutParams(layoutParams);
 
         return view;
     }
