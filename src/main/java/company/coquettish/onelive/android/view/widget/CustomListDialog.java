@@ -87,14 +87,14 @@ public class CustomListDialog extends AppCompatDialog {
          */
         @SuppressLint("InflateParams") public CustomListDialog create() {
             final CustomListDialog dialog = new CustomListDialog(mContext,
-                    2131493091
+                    R.style.CustomListDialogStyle
             );
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
             // Canceling on outside touch is only switched on, never off, so with cancelable false
             // the theme's default for outside touches stays in effect.
             dialog.setCancelable(cancelable);
-            View layout = inflater.inflate(2130968656, null);
+            View layout = inflater.inflate(R.layout.dialog_custom_list, null);
             dialog.addContentView(layout, new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -116,10 +116,7 @@ public class CustomListDialog extends AppCompatDialog {
                     btn_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // -1 and -2 match DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE,
-                            // so shared listeners can tell the buttons apart by the which
-                            // argument.
-                            positiveButtonClickListener.onClick(dialog , -1);
+                            positiveButtonClickListener.onClick(dialog , DialogInterface.BUTTON_POSITIVE);
                         }
                     });
                 }
@@ -131,7 +128,7 @@ public class CustomListDialog extends AppCompatDialog {
                     btn_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            negativeButtonClickListener.onClick(dialog , -2);
+                            negativeButtonClickListener.onClick(dialog , DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
                 }

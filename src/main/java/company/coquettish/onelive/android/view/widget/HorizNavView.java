@@ -40,7 +40,7 @@ public class HorizNavView extends LinearLayout {
     public HorizNavView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        rootView  = (View) LayoutInflater.from(context).inflate(2130968682, this, true);
+        rootView  = (View) LayoutInflater.from(context).inflate(R.layout.layout_horiz_nav, this, true);
         mRecyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
     }
 
@@ -71,9 +71,9 @@ public class HorizNavView extends LinearLayout {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is SCROLL_STATE_IDLE: when scrolling stops, the cell at the centre becomes the
+                // When scrolling stops, the cell at the centre becomes the
                 // highlight and the list snaps to a whole-cell offset.
-                if(newState ==0) {
+                if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mAgeAdapter.highlightItem(getMiddlePosition());
                     mRecyclerView.scrollToPosition(getScrollPosition());
                     if(mSelectListener != null) mSelectListener.onSelect(datas.get(getMiddlePosition()));
@@ -122,7 +122,7 @@ public class HorizNavView extends LinearLayout {
         @Override
         public AgeItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView;
-            itemView = LayoutInflater.from(parent.getContext()).inflate(2130968740, parent, false);
+            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_horiz_nav, parent, false);
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             lp.width = getItemStdWidth();
             return new AgeItemViewHolder(itemView);
