@@ -42,7 +42,7 @@ public class CallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHolder
 
     @Override
     protected void convert(final BaseViewHolder helper,final CallLogInfo item) {
-        CircleImageView avator = (CircleImageView) helper.getView(R.id.call_log_img);
+        CircleImageView avator = helper.getView(R.id.call_log_img);
         GlideApp.with(mContext).load(item.getHeadUrl())
                 .error(R.drawable.homepage_avatar_h)
                 .placeholder(R.drawable.homepage_avatar_h)
@@ -50,10 +50,10 @@ public class CallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHolder
                 .thumbnail(0.1f)
                 .into(avator);
         // 设置名字
-        TextView name = (TextView) helper.getView(R.id.call_log_name);
+        TextView name = helper.getView(R.id.call_log_name);
         name.setText(item.getNickName());
         // 拨打次数
-        TextView callNum = (TextView) helper.getView(R.id.call_log_num);
+        TextView callNum = helper.getView(R.id.call_log_num);
         if (item.getItemCount() <= 1) {
             callNum.setVisibility(View.INVISIBLE);
         } else {
@@ -61,8 +61,8 @@ public class CallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHolder
             callNum.setText("(" + item.getItemCount() + ")");
         }
         // 通话类型图标与条目背景色
-        ImageView imgStatus = (ImageView) helper.getView(R.id.call_log_im_status);
-        View viewRoot = (View) helper.getView(R.id.call_log_linear);
+        ImageView imgStatus = helper.getView(R.id.call_log_im_status);
+        View viewRoot = helper.getView(R.id.call_log_linear);
         viewRoot.setBackgroundColor(Color.parseColor(color[helper.getLayoutPosition() % 6]));
         viewRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class CallLogAdapter extends BaseQuickAdapter<CallLogInfo, BaseViewHolder
             }
         });
         // 设置呼入与呼出状态
-        ImageView ivCall = (ImageView) helper.getView(R.id.call_log_im_call);
+        ImageView ivCall = helper.getView(R.id.call_log_im_call);
         switch (item.getCallFlag()) {
             case 0:
                 ivCall.setImageResource(R.drawable.live_call_log_dialing);

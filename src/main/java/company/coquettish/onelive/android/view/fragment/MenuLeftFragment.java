@@ -93,7 +93,7 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews() {
-        left_rootview = (ReactRootView) view.findViewById(R.id.left_rootview);
+        left_rootview = view.findViewById(R.id.left_rootview);
         mReactInstanceManager = KMReactNativePackageManager.getInstance().getReactInstanceManager();
         left_rootview.startReactApplication(mReactInstanceManager, moduleName(), null);
     }

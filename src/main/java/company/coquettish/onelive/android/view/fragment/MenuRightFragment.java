@@ -140,7 +140,7 @@ public class MenuRightFragment extends BaseFragment implements EasyPermission.Pe
         adapter.setOnItemClickListener(new CallLogAdapter.ItemClickListener() {
             @Override
             public void OnItemClick(int position) {
-                callLogInfo=(CallLogInfo) adapter.getItem(position);
+                callLogInfo=adapter.getItem(position);
                 if(!StringUtils.isBlank(callLogInfo.getPrice())){
                     PreferencesUtils.putString(getActivity(),"userPrice",callLogInfo.getPrice());
                 }

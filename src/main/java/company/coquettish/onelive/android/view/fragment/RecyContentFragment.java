@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -115,7 +114,7 @@ public class RecyContentFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initViews() {
-        no_data = (TextView) view.findViewById(R.id.no_data);
+        no_data = view.findViewById(R.id.no_data);
         home_swipeLayout.setRefreshListener(this);
         recyclerView_content.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView_content.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(2.5f), DensityUtil.dip2px(2.5f)));
@@ -159,7 +158,7 @@ public class RecyContentFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), ProfileInfoNewActivity.class);
-                intent.putExtra("user", (Parcelable) users.get(position));
+                intent.putExtra("user", users.get(position));
                 getActivity().startActivity(intent);
             }
         });

@@ -82,7 +82,7 @@ public class CustomDialog extends AppCompatDialog {
             dialog.setContentView(layout);
             dialog.setCancelable(cancelable);
             if (icon != 0) {
-                ImageView iconView = (ImageView) layout.findViewById(R.id.custom_dialog_icon);
+                ImageView iconView = layout.findViewById(R.id.custom_dialog_icon);
                 iconView.setImageResource(icon);
                 iconView.setVisibility(View.VISIBLE);
             }

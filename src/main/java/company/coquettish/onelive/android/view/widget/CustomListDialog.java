@@ -98,10 +98,10 @@ public class CustomListDialog extends AppCompatDialog {
             dialog.addContentView(layout, new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
-            TextView tv_msg = (TextView) layout.findViewById(R.id.tv_msg);
-            RecyclerView rcly_content = (RecyclerView) layout.findViewById(R.id.rcly_content);
-            final Button btn_cancel = (Button) layout.findViewById(R.id.btn_cancel);
-            final Button btn_ok = (Button) layout.findViewById(R.id.btn_ok);
+            TextView tv_msg = layout.findViewById(R.id.tv_msg);
+            RecyclerView rcly_content = layout.findViewById(R.id.rcly_content);
+            final Button btn_cancel = layout.findViewById(R.id.btn_cancel);
+            final Button btn_ok = layout.findViewById(R.id.btn_ok);
 
             if (cancelable){
                 dialog.setCanceledOnTouchOutside(true);

@@ -40,8 +40,8 @@ public class HorizNavView extends LinearLayout {
     public HorizNavView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        rootView  = (View) LayoutInflater.from(context).inflate(R.layout.layout_horiz_nav, this, true);
-        mRecyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+        rootView  = LayoutInflater.from(context).inflate(R.layout.layout_horiz_nav, this, true);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
     }
 
     /**
@@ -188,8 +188,8 @@ public class HorizNavView extends LinearLayout {
 
             public AgeItemViewHolder(View itemView) {
                 super(itemView);
-                mTextView = (TextView)itemView.findViewById(R.id.mTextView);
-                iv_bg = (ImageView)itemView.findViewById(R.id.iv_bg);
+                mTextView = itemView.findViewById(R.id.mTextView);
+                iv_bg = itemView.findViewById(R.id.iv_bg);
                 mTextView.setTag(this);
             }
             public TextView getTextView () {

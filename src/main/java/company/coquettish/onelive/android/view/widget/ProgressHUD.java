@@ -23,7 +23,7 @@ public class ProgressHUD extends AppCompatDialog {
         ProgressHUD dialog = new ProgressHUD(context, R.style.WidgetDialog);
         dialog.setContentView(R.layout.widget_progress_hud);
         ((ProgressBar) dialog.findViewById(R.id.progress_hud_bar)).setIndeterminate(indeterminate);
-        TextView messageView = (TextView) dialog.findViewById(R.id.progress_hud_message);
+        TextView messageView = dialog.findViewById(R.id.progress_hud_message);
         if (TextUtils.isEmpty(message)) {
             messageView.setVisibility(View.GONE);
         } else {

@@ -78,11 +78,11 @@ public class Sneaker {
         }
         final View banner = LayoutInflater.from(activity).inflate(R.layout.widget_sneaker, decor, false);
         banner.setBackgroundResource(background);
-        TextView messageView = (TextView) banner.findViewById(R.id.sneaker_message);
+        TextView messageView = banner.findViewById(R.id.sneaker_message);
         messageView.setText(message);
         messageView.setTextColor(ContextCompat.getColor(activity, messageColor));
         if (icon != 0) {
-            ImageView iconView = (ImageView) banner.findViewById(R.id.sneaker_icon);
+            ImageView iconView = banner.findViewById(R.id.sneaker_icon);
             if (iconCircular) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(activity.getResources(),
                         BitmapFactory.decodeResource(activity.getResources(), icon));
