@@ -192,7 +192,6 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void success(Response<BaseModel<String>> response) {
                     if (!ValidateUtil.verifyResult(getActivity(), response)) {
-                        String dataCollection = response.body().getDataCollection();
                         String PINGstatus = "1";
                         switch (flag) {
                             case 0:

@@ -181,7 +181,6 @@ public class MenuRightFragment extends BaseFragment implements EasyPermission.Pe
                     ArrayList<CallLogInfo> calllogs = result.dataCollection;
                     List<CallLogInfo> temps=new ArrayList<CallLogInfo>();
                     if (calllogs != null) {
-                        calllogs.size();
                         // 合并相邻的同一对象、同一呼叫方向的记录
                         for (int i = 0; i < calllogs.size(); i++) {
                             int targetId1;

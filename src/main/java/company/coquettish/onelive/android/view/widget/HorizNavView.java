@@ -121,8 +121,7 @@ public class HorizNavView extends LinearLayout {
 
         @Override
         public AgeItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView;
-            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_horiz_nav, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_horiz_nav, parent, false);
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             lp.width = getItemStdWidth();
             return new AgeItemViewHolder(itemView);
