@@ -55,11 +55,11 @@ public class BlackListAdapter extends BaseQuickAdapter<BlackListBean, BaseViewHo
         blil_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeUser bean1 = new HomeUser();
-                bean1.id = bean.getBlacklistedId();
+                HomeUser user = new HomeUser();
+                user.id = bean.getBlacklistedId();
 
                 Intent intent = new Intent(mContext,ProfileInfoNewActivity.class);
-                intent.putExtra("user",bean1);
+                intent.putExtra("user",user);
                 mContext.startActivity(intent);
 
 

@@ -17,7 +17,7 @@ import company.coquettish.onelive.android.util.DensityUtil;
 import java.util.List;
 
 public class HomeAdapter extends BaseQuickAdapter<HomeUser, BaseViewHolder> {
-    private int item_ng[] = {Color.parseColor("#7F79F3"), Color.parseColor("#EFDF48"), Color.parseColor("#EFC748"), Color.parseColor("#66AAF8"), Color.parseColor("#51DBBA"), Color.parseColor("#EFA948")};
+    private int item_bg[] = {Color.parseColor("#7F79F3"), Color.parseColor("#EFDF48"), Color.parseColor("#EFC748"), Color.parseColor("#66AAF8"), Color.parseColor("#51DBBA"), Color.parseColor("#EFA948")};
 
     public HomeAdapter(@Nullable List<HomeUser> homeUsers) {
         super(R.layout.item_home_fragment, homeUsers);
@@ -28,9 +28,9 @@ public class HomeAdapter extends BaseQuickAdapter<HomeUser, BaseViewHolder> {
         final View home_item_view = helper.getView(R.id.home_item_view);
         changeViewSize(item, home_item_view);
         // Placeholder colors cycle every six positions, so position 7 gets the second color.
-        int i = helper.getLayoutPosition() % item_ng.length;
+        int i = helper.getLayoutPosition() % item_bg.length;
         ImageView home_item_image = helper.getView(R.id.home_item_image);
-        home_item_image.setBackgroundColor(item_ng[i]);
+        home_item_image.setBackgroundColor(item_bg[i]);
         helper.setText(R.id.home_item_name, item.nickName);
         helper.setText(R.id.home_item_address, item.city);
         helper.setText(R.id.home_item_age, item.userAge);
@@ -64,9 +64,9 @@ public class HomeAdapter extends BaseQuickAdapter<HomeUser, BaseViewHolder> {
         String url = item.coverVo;
         // Each cell is half the screen width after a 10dp gap. For example, a 1080px screen with
         // 10dp as 30px gives (1080-30)/2 = 525.
-        int mRadio = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(10)) / 2;
+        int cellWidth = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(10)) / 2;
 
-        int height = mRadio;
+        int height = cellWidth;
         if (url != null && url.length() > 0) {
             // cover urls carry their size as "..._<height>X<width>.<ext>"
             try {
@@ -76,17 +76,17 @@ public class HomeAdapter extends BaseQuickAdapter<HomeUser, BaseViewHolder> {
                     int imgHeight = Integer.parseInt(hw[0]);
                     // Scales the image height to the cell width. A 1200X800 cover gives
                     // 1200*525/800 = 787.
-                    height = imgHeight * mRadio / width;
+                    height = imgHeight * cellWidth / width;
                 }
             } catch (Exception e) {
             }
         }
         // Cells are never shorter than wide, so wide images still get square cells.
-        if (height < mRadio) {
-            height = mRadio;
+        if (height < cellWidth) {
+            height = cellWidth;
         }
         ViewGroup.LayoutParams lp = home_item_view.getLayoutParams();
-        lp.width = mRadio;
+        lp.width = cellWidth;
         lp.height = height;
         home_item_view.setLayoutParams(lp);
     }
