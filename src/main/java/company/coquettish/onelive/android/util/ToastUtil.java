@@ -32,7 +32,7 @@ public class ToastUtil {
                         synchronized (synObj) {
                             if (toast != null) {
                                 TextView tv = (TextView) toast.getView().findViewById(
-                                        com.facebook.R.id.text);
+                                        R.id.text);
                                 tv.setText(message);
                                 toast.setDuration(Toast.LENGTH_SHORT);
                             } else {
@@ -49,7 +49,7 @@ public class ToastUtil {
         Toast result = new Toast(context);
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflate.inflate(R.layout.then_toast, null);
-        TextView tv = (TextView)v.findViewById(com.facebook.R.id.text);
+        TextView tv = (TextView)v.findViewById(R.id.text);
         tv.setText(text);
         result.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, 0);
         result.setDuration(duration);
@@ -108,7 +108,7 @@ public class ToastUtil {
                 sneaker.setIcon(R.mipmap.no,R.color.white,false).sneak(R.color.blue);
                 break;
             case 4:
-                sneaker.setIcon(R.mipmap.icon56,R.color.white,false).sneak(2131689552);
+                sneaker.setIcon(R.mipmap.icon56,R.color.white,false).sneak(R.mipmap.toast_info_background);
                 break;
         }
     }
@@ -137,7 +137,7 @@ public class ToastUtil {
                 sneaker.setIcon(R.mipmap.no,R.color.white,false).sneak(R.color.blue);
                 break;
             case 4:
-                sneaker.setIcon(R.mipmap.icon56,R.color.white,false).sneak(2131689552);
+                sneaker.setIcon(R.mipmap.icon56,R.color.white,false).sneak(R.mipmap.toast_info_background);
                 break;
         }
     }

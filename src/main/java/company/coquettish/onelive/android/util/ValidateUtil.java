@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import company.coquettish.onelive.android.R;
 import company.coquettish.onelive.android.view.activity.LoginActivity;
 import company.coquettish.onelive.android.view.activity.RechargeActivity;
 import company.coquettish.onelive.android.view.widget.CustomDialog;
@@ -29,7 +30,7 @@ public class ValidateUtil {
         boolean falg = true;
 
         if(response.body()==null){
-            ToastUtil.customToast(activity, activity.getString(2131296509), 3);
+            ToastUtil.customToast(activity, activity.getString(R.string.server_answer_error), 3);
             falg = true;
         } else {
 
@@ -62,7 +63,7 @@ public class ValidateUtil {
                             break;
 
                         case "" :     //空响应处理——统一处理
-                            ToastUtil.customToast(activity, activity.getString(2131296509), 3);
+                            ToastUtil.customToast(activity, activity.getString(R.string.server_answer_error), 3);
                             break;
 
                         case "1017" :     //账户冻结
@@ -75,9 +76,9 @@ public class ValidateUtil {
 
                         case "5013" :     //余额不足
                             CustomDialog.Builder builder = new CustomDialog.Builder(activity);
-                            builder.setIcon(2130837671);
+                            builder.setIcon(R.drawable.ic_dialog_balance);
                             builder.setMessage(StringUtils.getResString(activity, resultCode));
-                            builder.setPositiveButton(2131296587, new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(R.string.recharge, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -86,7 +87,7 @@ public class ValidateUtil {
                                     TalkingdataEvent.event("recharge_lack_of_balance");
                                 }
                             });
-                            builder.setNegativeButton(2131296353, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -104,7 +105,7 @@ public class ValidateUtil {
                     }
                 }
             } catch (JSONException e) {
-                ToastUtil.customToast(activity, activity.getString(2131296509), 3);
+                ToastUtil.customToast(activity, activity.getString(R.string.server_answer_error), 3);
                 e.printStackTrace();
             }
         }
