@@ -1,17 +1,16 @@
 #!/usr/bin/env bash
 # Runs Debian's aapt over the app's res and every AAR's res: writes R.java for the app and for
-# each library package (plus com.facebook, com.wang.avi and company.coquettish.onelive, which the code imports) into $1,
-# and the resource package that Robolectric reads into $2.
+# each library package into $1, and the resource package that Robolectric reads into $2.
 set -euo pipefail
 gen="$1"; apk="$2"
 root="$(cd "$(dirname "$0")/.." && pwd)"
 aars="$root/android-libs/target/aar"
 args=(-S "$root/src/main/res")
-packages="com.facebook:com.wang.avi:company.coquettish.onelive"
+packages=""
 for dir in "$aars"/*/; do
     [ -d "$dir/res" ] && args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
-    packages="$packages:$pkg"
+    packages="${packages:+$packages:}$pkg"
 done
 mkdir -p "$gen" "$(dirname "$apk")"
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${args[@]}" \
