@@ -79,8 +79,6 @@ public class ZcallSocketService extends Service {
     public void initSocket(boolean isCreateOrder, int reCreateOrderMark) {
         usertype = PreferencesUtils.getString(MyApplication.getContext(),
                 "userType", "0");
-        String isPerfect = PreferencesUtils.getString(ZcallSocketService.this,
-                "isPerfect", "1");
 
         this.isCreateOrder = isCreateOrder;
         this.reCreateOrderMark = reCreateOrderMark;
@@ -828,7 +826,7 @@ public class ZcallSocketService extends Service {
         }
     }
 
-    private android.os.Handler handler = new android.os.Handler() {
+    private Handler handler = new Handler() {
         @Override
 
         public void handleMessage(Message msg) {
@@ -843,7 +841,7 @@ public class ZcallSocketService extends Service {
                                     R.string.not_sufficient_funds))
                             .setPositiveButton(
                                     getString(R.string.confirm),
-                                    new android.content.DialogInterface.OnClickListener() {
+                                    new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(
                                                 DialogInterface dialog,

@@ -119,7 +119,7 @@ public class DownLoadApkUtil {
     private static void openFile(File file, Activity context) {
         Intent intent;
         Uri apkUri;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             apkUri = FileProvider.getUriForFile(context, MyApplication.getContext().getPackageName() + ".fileprovider", file);
             intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             intent.setData(apkUri);

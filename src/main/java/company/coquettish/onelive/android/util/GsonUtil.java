@@ -39,7 +39,7 @@ public class GsonUtil {
             return map;
         }
         if (gson != null) {
-            java.lang.reflect.Type type = new TypeToken<Map<?, ?>>() {}.getType();
+            Type type = new TypeToken<Map<?, ?>>() {}.getType();
             map = gson.fromJson(jsonStr, type);
         }
         return map;
@@ -57,9 +57,9 @@ public class GsonUtil {
     }
     public static <T> T jsonToBeanDateSerializer(String jsonStr, Class<T> cl,
                                                  final String pattern) {
-        Object obj = null;
+        T obj = null;
         if (StringUtils.isEmpty(jsonStr)) {
-            return (T) obj;
+            return obj;
         }
         Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC,Modifier.TRANSIENT,Modifier.VOLATILE).
                 registerTypeAdapter(Date.class,
@@ -82,7 +82,7 @@ public class GsonUtil {
         if (gson != null) {
             obj = gson.fromJson(jsonStr, cl);
         }
-        return (T) obj;
+        return obj;
     }
 
     public static <T> T fromJson(String jsonStr, Class<T> cl) {
