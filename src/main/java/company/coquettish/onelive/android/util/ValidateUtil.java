@@ -67,9 +67,9 @@ public class ValidateUtil {
                             break;
 
                         case "1017" :     //账户冻结
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("dataCollection");
-                            if (jsonObject1 != null) {
-                                String unfreeTime = jsonObject1.getString("thawTime");        //获取解冻时间
+                            JSONObject dataCollection = jsonObject.getJSONObject("dataCollection");
+                            if (dataCollection != null) {
+                                String unfreeTime = dataCollection.getString("thawTime");        //获取解冻时间
                                 ToastUtil.customToast(activity, (String.format(StringUtils.getResString(activity, resultCode), unfreeTime)), 4);
                             }
                             break;
