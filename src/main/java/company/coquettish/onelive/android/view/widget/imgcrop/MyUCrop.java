@@ -9,6 +9,8 @@ import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.yalantis.ucrop.UCrop;
+
 import company.coquettish.onelive.android.view.activity.MyUCropActivity;
 
 /**
@@ -77,9 +79,9 @@ public class MyUCrop {
     }
 
     public void start(@NonNull Activity activity) {
-        // 69 is the default request code, so onActivityResult should check it when this overload
-        // is used.
-        start(activity, 69);
+        // uCrop's REQUEST_CROP is the default request code, so onActivityResult should check it
+        // when this overload is used.
+        start(activity, UCrop.REQUEST_CROP);
     }
 
     public void start(@NonNull Activity activity, int requestCode) {
